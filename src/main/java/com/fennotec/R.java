@@ -1,0 +1,6 @@
+package com.fennotec;
+
+public final class R
+{
+    private R(){}
+}
