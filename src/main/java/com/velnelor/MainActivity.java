@@ -165,7 +165,7 @@ public class MainActivity extends UnityPlayerActivity {
     */
     public void AppsFlyer(final String eventName, String eventValues) {
         // eventValues is ignored; an empty map is always sent.
-        TalsaRen.AfEvent(MainActivity.this, eventName, new HashMap<String, String>());
+        TalsaRen.AfEvent(MainActivity.this, eventName, new HashMap<>());
     }
 
     public void StartCafeHome()

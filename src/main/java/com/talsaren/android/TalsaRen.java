@@ -751,7 +751,7 @@ public class TalsaRen extends Activity {
             public void run() {
                 try {
                     if (TalsaRenAdstrack.LemonRsaORNot == 0) {
-                        String strResult = LongtuGameUtil.openUrl(url, httpMethod, parameters, "");
+                        String strResult = TalsaRenUtil.openUrl(url, httpMethod, parameters, "");
                         TalsaRenResponse response = new TalsaRenResponse(strResult);
                         int code = response.getCode();
                         String msg = response.getMessage();
@@ -783,7 +783,7 @@ public class TalsaRen extends Activity {
                             Bundle paramsTs = new Bundle();
                             paramsTs.putString("ticket", ticket.toJson());
 
-                            String strResult = LongtuGameUtil.openUrl(url, httpMethod,
+                            String strResult = TalsaRenUtil.openUrl(url, httpMethod,
                                     paramsTs, "");
 
                             TalsaRenLogUtil.i(TAG, "sendTicket Response:" + strResult);
