@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.iap.LemonGameADPurchase;
@@ -211,7 +213,7 @@ public class googleplayutils {
                             // purchaseerror event carries the order id. time is then reset so a
                             // later purchase gets five attempts again.
                             if(TalsaRen.time < 5) {
-                                TalsaRenGooglePlayV3_ConsumeFinish(mcontext);
+                                new Handler(Looper.getMainLooper()).post(() -> TalsaRenGooglePlayV3_ConsumeFinish(mcontext));
                             }else{
                                 TalsaRenMyToast.showMessage(mcontext ,errorInfo.toString());
                                 TalsaRen.googleplayv3Listener.onComplete(1,
@@ -234,7 +236,7 @@ public class googleplayutils {
                         public void onIOException(IOException errorInfo) {
                             TalsaRen.IAP_FAILED = 2;
                             if(TalsaRen.time < 5) {
-                                TalsaRenGooglePlayV3_ConsumeFinish(mcontext);
+                                new Handler(Looper.getMainLooper()).post(() -> TalsaRenGooglePlayV3_ConsumeFinish(mcontext));
                             }else{
                                 TalsaRenMyToast.showMessage(mcontext ,errorInfo.toString());
                                 uitlsremove(mcontext, "pay_ext");
@@ -258,7 +260,7 @@ public class googleplayutils {
                                 FileNotFoundException errorInfo) {
                             TalsaRen.IAP_FAILED = 2;
                             if(TalsaRen.time < 5) {
-                                TalsaRenGooglePlayV3_ConsumeFinish(mcontext);
+                                new Handler(Looper.getMainLooper()).post(() -> TalsaRenGooglePlayV3_ConsumeFinish(mcontext));
                             }else{
                                 TalsaRenMyToast.showMessage(mcontext ,errorInfo.toString());
                                 uitlsremove(mcontext, "pay_ext");
@@ -307,7 +309,7 @@ public class googleplayutils {
                                 }else if(code == 300){
                                     TalsaRen.IAP_FAILED = 2;
                                     if(TalsaRen.time < 5) {
-                                        TalsaRenGooglePlayV3_ConsumeFinish(mcontext);
+                                        new Handler(Looper.getMainLooper()).post(() -> TalsaRenGooglePlayV3_ConsumeFinish(mcontext));
                                     }else{
                                         TalsaRenMyToast.showMessage(mcontext ,"code:300");
                                         TalsaRen.googleplayv3Listener.onComplete(1,

@@ -3,6 +3,8 @@ package com.iap.samsung;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.iap.LemonGameADPurchase;
@@ -261,7 +263,7 @@ public class TalsaRenSamSungPurchase {
                 public void onMalformedURLException(MalformedURLException e) {
                     TalsaRen.IAP_FAILED=2;
                     if(TalsaRen.time<5){
-                        TalsaRenSamSungIAPConsumeFinish(context);
+                        new Handler(Looper.getMainLooper()).post(() -> TalsaRenSamSungIAPConsumeFinish(context));
                     }else {
                         TalsaRenMyToast.showMessage(context,e.toString());
                         purchaseListeners.onComplete(1,"MalformedURLException"+e.getMessage());
@@ -280,7 +282,7 @@ public class TalsaRenSamSungPurchase {
                 public void onIOException(IOException e) {
                     TalsaRen.IAP_FAILED=2;
                     if(TalsaRen.time<5){
-                        TalsaRenSamSungIAPConsumeFinish(context);
+                        new Handler(Looper.getMainLooper()).post(() -> TalsaRenSamSungIAPConsumeFinish(context));
                     }else {
                         TalsaRenMyToast.showMessage(context,e.toString());
                         purchaseListeners.onComplete(1,"IOException"+e.getMessage());
@@ -299,7 +301,7 @@ public class TalsaRenSamSungPurchase {
                 public void onFileNotFoundException(FileNotFoundException e) {
                     TalsaRen.IAP_FAILED=2;
                     if(TalsaRen.time<5){
-                        TalsaRenSamSungIAPConsumeFinish(context);
+                        new Handler(Looper.getMainLooper()).post(() -> TalsaRenSamSungIAPConsumeFinish(context));
                     }else {
                         TalsaRenMyToast.showMessage(context,e.toString());
                         purchaseListeners.onComplete(1,"onFileNotFoundException"+e.getMessage());
@@ -332,7 +334,7 @@ public class TalsaRenSamSungPurchase {
                             //请求错误 再次请求
                             TalsaRen.IAP_FAILED=2;
                             if(TalsaRen.time<5){
-                                TalsaRenSamSungIAPConsumeFinish(context);
+                                new Handler(Looper.getMainLooper()).post(() -> TalsaRenSamSungIAPConsumeFinish(context));
                             }else {
                                 TalsaRenMyToast.showMessage(context,"code:"+ind_stat);
                                 purchaseListeners.onComplete(1,"300");

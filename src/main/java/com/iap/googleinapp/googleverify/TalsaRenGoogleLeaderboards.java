@@ -23,7 +23,6 @@ import com.google.android.gms.tasks.Task;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 
-import java.util.concurrent.Executor;
 
 public class TalsaRenGoogleLeaderboards{
     public static final String TAG = "TanC";
@@ -122,9 +121,7 @@ public class TalsaRenGoogleLeaderboards{
             return;
         }
 
-        // ctx is cast to Executor, so callers must pass a Context that implements Executor or this
-        // throws ClassCastException.
-        mGoogleSignInClient.signOut().addOnCompleteListener((Executor) ctx,
+        mGoogleSignInClient.signOut().addOnCompleteListener((Activity) ctx,
                 new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
