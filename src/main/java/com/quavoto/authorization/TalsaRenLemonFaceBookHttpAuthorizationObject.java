@@ -148,7 +148,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 			public void onClick(DialogInterface dialog, int which) {
 				TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 				TalsaRenLemonFaceBookHttpAuthorizationObject.this.dismiss();
-				TalsaRenLemonLoginCenters.ilemonLoginCenterListener.onComplete("facebook",1,"cmd_OnBackPressed","");
+				IfacebookLoginListener.onComplete("facebook",1,"cmd_OnBackPressed","");
 			}
 		});
 		builder.setNegativeButton(TalsaRenLemonLanguageManage.TalsaRenLanguageManageClosePageCancel(getContext()), new DialogInterface.OnClickListener() {
@@ -159,6 +159,11 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 			}
 		});
 		builder.create().show();
+	}
+
+	/** Called with the Facebook id, name and token once the web sign-in ends: logs in with them. */
+	protected void onFacebookSignIn(String id, String name, String access_token) {
+		FaceBook_autoRegist(payContent, id, access_token, IfacebookLoginListener);
 	}
 
 	//快捷注册url
@@ -380,7 +385,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 															nick_name = jsonObject
 																	.getString("name");
 															TalsaRenLemonFaceBookHttpAuthorizationObject.this.dismiss();
-															FaceBook_autoRegist(payContent,id, access_token.toString(),IfacebookLoginListener);
+															onFacebookSignIn(id, nick_name, access_token);
 														} catch (Exception e) {
 															TalsaRenExceptionUtil.handle(e);
 														}

@@ -1,0 +1,34 @@
+package com.iap.googleinapp;
+
+import com.android.billingclient.api.BillingClient;
+import com.talsaren.android.utils.TalsaRenExceptionUtil;
+import com.talsaren.android.utils.TalsaRenLogUtil;
+
+import java.lang.reflect.Field;
+
+/**
+ * Puts the developer payload into the billing client, whose purchases then carry it.
+ */
+public class GooglePay_HookUtil {
+
+    private static final String TAG = "GooglePay_HookUtil";
+
+    public static void doSetPayloadToBillingClient(BillingClient billingClient, String payload) {
+        // The field may sit in a superclass of the client's runtime class.
+        for (Class<?> c = billingClient.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField("developerPayload");
+                field.setAccessible(true);
+                field.set(billingClient, payload);
+                TalsaRenLogUtil.i(TAG, "developerPayload set");
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (Exception e) {
+                TalsaRenExceptionUtil.handle(e);
+                return;
+            }
+        }
+        TalsaRenLogUtil.i(TAG, "no developerPayload field");
+    }
+}
