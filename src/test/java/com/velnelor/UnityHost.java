@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.quavoto.authorization.httpconst.TalsaRenHttpConstant;
+import com.talsaren.android.TalsaRen;
+import com.talsaren.android.ad.TalsaRenAdstrack;
+import com.talsaren.android.personcenter.TalsaRenPermissions;
 import com.talsaren.server.PlatformServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -47,6 +50,10 @@ public class UnityHost {
         TalsaRenHttpConstant.fb_ACCESS_TOKEN = base + "/graph/oauth/access_token?";
         TalsaRenHttpConstant.fb_user = base + "/graph/me";
         UnityPlayer.messages.clear();
+        TalsaRen.LOGIN_AUTH_TOKEN = "";
+        TalsaRen.LOGIN_AUTH_USERID = "";
+        TalsaRenPermissions.rootView = null;
+        TalsaRenAdstrack.LemonRsaORNot = 0;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         settle();
