@@ -1,22 +1,103 @@
 package com.velnelor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import com.talsaren.android.TalsaRen;
+import com.talsaren.android.TalsaRenLemonPermissionUtils;
+import com.talsaren.android.ad.TalsaRenAdstrack;
+import com.talsaren.server.PlatformServer;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 1 and 2: the permission notice and request, and LoginClause (agreement, config; Unity 1 or 2). */
 @RunWith(RobolectricTestRunner.class)
 public class InitJobTest {
 
     @Test
-    public void agreementYesGivesUnityOne() throws Exception {
-        UnityHost host = new UnityHost();
+    public void permissionNoticeThenRuntimeRequestReportsResult() throws Exception {
+        UnityHost host = LoginSteps.host();
+        assertNull(shadowOf(host.activity).getLastRequestedPermission());
+        host.click("imageview");
+        PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
+        String[] asked = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(asked, request.requestedPermissions);
+
+        List<String> reports = new ArrayList<>();
+        TalsaRen.IPermissionUtilsListener game = TalsaRen.PermissionUtilsListenter;
+        TalsaRen.PermissionUtilsListenter = (code, denied) -> {
+            reports.add(code + ":" + denied);
+            game.onComplete(code, denied);
+        };
+        host.activity.onRequestPermissionsResult(request.requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(TalsaRenLemonPermissionUtils.misRequirePermission);
+        host.activity.onRequestPermissionsResult(request.requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertFalse(TalsaRenLemonPermissionUtils.misRequirePermission);
+        assertEquals(List.of("1:" + Manifest.permission.WRITE_EXTERNAL_STORAGE, "0:"), reports);
+    }
+
+    @Test
+    public void agreementThenConfigGivesUnityOne() throws Exception {
+        UnityHost host = LoginSteps.host();
         host.click("imageview");
         host.activity.LoginClause();
-        UnityHost.settle();
-        System.out.println(host.clickable());
+        LoginSteps.settle();
+        assertTrue(UnityPlayer.messages.isEmpty());
         host.click("com_funapps_buttonyes");
-        assertEquals("[1,null]", UnityHost.lastMessage());
+        assertEquals(List.of("[1,null]"), UnityPlayer.messages);
+        assertEquals(UnityHost.server.config.get("googleClientId"), TalsaRenAdstrack.googleClientId);
+        assertEquals("1", UnityHost.server.events.get(UnityHost.server.events.size() - 1).get("action"));
+    }
+
+    @Test
+    public void configServerDownGivesUnityTwo() throws Exception {
+        UnityHost host = LoginSteps.host();
+        host.click("imageview");
+        PlatformServer down = PlatformServer.start(0);
+        System.setProperty("talsaren.server", down.baseUrl());
+        host.activity.LoginClause();
+        LoginSteps.settle();
+        down.stop();
+        host.click("com_funapps_buttonyes");
+        assertEquals(List.of("[2,null]"), UnityPlayer.messages);
+    }
+
+    @Test
+    public void agreementShownOnFirstRunAndOnChangeOnly() throws Exception {
+        UnityHost host = LoginSteps.host();
+        host.click("imageview");
+        host.activity.LoginClause();
+        LoginSteps.settle();
+        host.click("com_funapps_buttonyes");
+
+        host.activity.LoginClause();
+        LoginSteps.settle();
+        assertNull(UnityHost.topDialog());
+        assertEquals(List.of("[1,null]", "[1,null]"), UnityPlayer.messages);
+
+        UnityHost.server.privacyTime++;
+        host.activity.LoginClause();
+        LoginSteps.settle();
+        assertNotNull(host.find("com_funapps_buttonyes"));
+        assertEquals(2, UnityPlayer.messages.size());
+        host.click("com_funapps_buttonyes");
+        assertEquals(3, UnityPlayer.messages.size());
     }
 }

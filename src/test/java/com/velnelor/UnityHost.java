@@ -72,8 +72,8 @@ public class UnityHost {
         long end = System.currentTimeMillis() + 15000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-        } while (requestThreadsAlive() && sleep() && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        } while ((requestThreadsAlive() || !shadowOf(Looper.getMainLooper()).isIdle()) && sleep()
+                && System.currentTimeMillis() < end);
     }
 
     private static boolean requestThreadsAlive() {

@@ -1,0 +1,24 @@
+package com.quavoto.notice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.velnelor.UnityHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 17: the welcome banner shows the account name. */
+@RunWith(RobolectricTestRunner.class)
+public class TalsaRenDialogTest {
+
+    @Test
+    public void welcomeBannerShowsTheAccount() throws Exception {
+        UnityHost host = new UnityHost();
+        TalsaRenDialog.getInstance().show(host.activity, "Guest10001");
+        UnityHost.settle();
+        assertEquals("Guest10001", ((TextView) host.find("tv_account")).getText().toString());
+    }
+}

@@ -1,0 +1,115 @@
+package com.velnelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.talsaren.android.TalsaRen;
+import com.talsaren.server.PlatformServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Jobs 3 and 4: the first-time login center's guest login (Unity 4 or 5) and the returning user's login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    private static UnityHost guestLogin() throws Exception {
+        UnityHost host = LoginSteps.initialised();
+        host.activity.Login();
+        UnityHost.settle();
+        host.click("com_funapps_guest");
+        host.click("btn_ok");
+        return host;
+    }
+
+    @Test
+    public void guestLoginGivesUnityFour() throws Exception {
+        guestLogin();
+        JSONObject data = LoginSteps.loginData(UnityHost.lastMessage());
+        assertEquals("guest", data.getString("loginType"));
+        assertEquals(UnityHost.server.users.get(data.getString("userId")), data.getString("userName"));
+        assertEquals(data.getString("userId"), UnityHost.server.accounts.get("guest:5f3c2a9d8e7b6a01"));
+        assertEquals(data.getString("userId"), UnityHost.server.sessions.get(data.getString("sessionId")));
+        assertNull(UnityHost.topDialog());
+    }
+
+    @Test
+    public void returningUserLogsInWithoutCenter() throws Exception {
+        UnityHost host = guestLogin();
+        JSONObject first = LoginSteps.loginData(UnityHost.lastMessage());
+        host.activity.Login();
+        UnityHost.settle();
+        assertNull(host.find("com_funapps_guest"));
+        JSONObject again = LoginSteps.loginData(UnityHost.lastMessage());
+        assertEquals(first.getString("userId"), again.getString("userId"));
+        assertNotEquals(first.getString("sessionId"), again.getString("sessionId"));
+        assertEquals(first.getString("userId"), UnityHost.server.sessions.get(TalsaRen.LOGIN_AUTH_TOKEN));
+        assertEquals(3, UnityPlayer.messages.size());
+    }
+
+    @Test
+    public void loginCenterIsFirstTimeAgainAfterLogout() throws Exception {
+        UnityHost host = guestLogin();
+        host.activity.LoginCenterLogout();
+        UnityHost.settle();
+        int sessions = UnityHost.server.sessions.size();
+        host.activity.Login();
+        UnityHost.settle();
+        assertNotNull(host.find("com_funapps_guest"));
+        assertEquals(sessions, UnityHost.server.sessions.size());
+        assertEquals("[8,{}]", UnityHost.lastMessage());
+    }
+
+    @Test
+    public void refusedOrUnreachableLoginGivesUnityFive() throws Exception {
+        UnityHost host = LoginSteps.initialised();
+        int users = UnityHost.server.users.size();
+        TalsaRen.KEY = "not-the-mobile-key";
+        host.activity.Login();
+        UnityHost.settle();
+        host.click("com_funapps_guest");
+        host.click("btn_ok");
+        assertEquals("[5,null]", UnityHost.lastMessage());
+        assertEquals("sign error", ShadowToast.getTextOfLatestToast());
+        assertEquals(users, UnityHost.server.users.size());
+        assertTrue(TalsaRen.LOGIN_AUTH_TOKEN.isEmpty());
+
+        PlatformServer gone = PlatformServer.start(0);
+        gone.stop();
+        TalsaRen.KEY = TalsaRen.MOBILE_KEY;
+        TalsaRen.API_FREGIST_URL = gone.baseUrl() + "/user/register";
+        host.click("com_funapps_guest");
+        host.click("btn_ok");
+        assertEquals(List.of("[1,null]", "[5,null]", "[5,null]"), UnityPlayer.messages);
+        assertEquals(users, UnityHost.server.users.size());
+    }
+
+    @Test
+    public void noNetworkGuestLoginOnlyTellsTheUser() throws Exception {
+        UnityHost host = LoginSteps.initialised();
+        host.activity.Login();
+        UnityHost.settle();
+        ConnectivityManager cm = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        int users = UnityHost.server.users.size();
+        host.click("com_funapps_guest");
+        assertEquals(host.activity.getString(R.string.ko_kr_network_is_error), ShadowToast.getTextOfLatestToast());
+        assertNull(host.find("btn_ok"));
+        assertNotNull(host.find("com_funapps_guest"));
+        assertEquals(users, UnityHost.server.users.size());
+        assertEquals(List.of("[1,null]"), UnityPlayer.messages);
+    }
+}
