@@ -3,12 +3,9 @@ package com.sqlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 
 import com.talsaren.android.TalsaRen;
-import com.velnelor.AccountSteps;
 import com.velnelor.UnityHost;
 
 import org.junit.Test;
@@ -24,7 +21,7 @@ public class AccountRowsTest {
 
     @Test
     public void loginAgainAndBindUpdateTheOneAccountRow() throws Exception {
-        UnityHost host = AccountSteps.guest();
+        UnityHost host = UnityHost.loginAsGuest();
         TalsaRenDBHelper db = TalsaRenDBHelper.getInsatnce(host.activity);
         String uid = TalsaRen.LOGIN_AUTH_USERID, first = TalsaRen.LOGIN_AUTH_TOKEN;
         assertEquals("guest " + first, onlyRow(db.select_lemonaccount(), uid));
@@ -36,8 +33,7 @@ public class AccountRowsTest {
 
         TalsaRen.TalsaRenBind(host.activity, (action, err, data) -> { });
         host.click("com_funapps_logingp");
-        host.result(Activity.RESULT_OK, new Intent().putExtra("id", "g-rows").putExtra("displayName", "Park")
-                .putExtra("email", "park@gmail.com").putExtra("idToken", "g-token"));
+        host.googleSignedIn("g-rows", "Park", "park@gmail.com", "g-token");
         assertEquals("googleplus g-token", onlyRow(db.select_lemonaccount(), uid));
         assertEquals("googleplus g-token", onlyRow(db.select_lemonaccountTwice(), uid));
     }

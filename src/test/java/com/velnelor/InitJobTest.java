@@ -31,7 +31,7 @@ public class InitJobTest {
 
     @Test
     public void permissionNoticeThenRuntimeRequestReportsResult() throws Exception {
-        UnityHost host = LoginSteps.host();
+        UnityHost host = new UnityHost();
         assertNull(shadowOf(host.activity).getLastRequestedPermission());
         host.click("imageview");
         PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
@@ -55,10 +55,10 @@ public class InitJobTest {
 
     @Test
     public void agreementThenConfigGivesUnityOne() throws Exception {
-        UnityHost host = LoginSteps.host();
+        UnityHost host = new UnityHost();
         host.click("imageview");
         host.activity.LoginClause();
-        LoginSteps.settle();
+        UnityHost.settle();
         assertTrue(UnityPlayer.messages.isEmpty());
         host.click("com_funapps_buttonyes");
         assertEquals(List.of("[1,null]"), UnityPlayer.messages);
@@ -68,12 +68,12 @@ public class InitJobTest {
 
     @Test
     public void configServerDownGivesUnityTwo() throws Exception {
-        UnityHost host = LoginSteps.host();
+        UnityHost host = new UnityHost();
         host.click("imageview");
         PlatformServer down = PlatformServer.start(0);
         System.setProperty("talsaren.server", down.baseUrl());
         host.activity.LoginClause();
-        LoginSteps.settle();
+        UnityHost.settle();
         down.stop();
         host.click("com_funapps_buttonyes");
         assertEquals(List.of("[2,null]"), UnityPlayer.messages);
@@ -81,20 +81,20 @@ public class InitJobTest {
 
     @Test
     public void agreementShownOnFirstRunAndOnChangeOnly() throws Exception {
-        UnityHost host = LoginSteps.host();
+        UnityHost host = new UnityHost();
         host.click("imageview");
         host.activity.LoginClause();
-        LoginSteps.settle();
+        UnityHost.settle();
         host.click("com_funapps_buttonyes");
 
         host.activity.LoginClause();
-        LoginSteps.settle();
+        UnityHost.settle();
         assertNull(UnityHost.topDialog());
         assertEquals(List.of("[1,null]", "[1,null]"), UnityPlayer.messages);
 
         UnityHost.server.privacyTime++;
         host.activity.LoginClause();
-        LoginSteps.settle();
+        UnityHost.settle();
         assertNotNull(host.find("com_funapps_buttonyes"));
         assertEquals(2, UnityPlayer.messages.size());
         host.click("com_funapps_buttonyes");

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.sqlite.TalsaRenDBHelper;
 import com.talsaren.android.TalsaRen;
@@ -16,7 +13,6 @@ import com.talsaren.android.TalsaRen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** Job 7, LoginCenterLogout: Unity gets 8 and the Google Play Games account is signed out (issue 7, 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -24,11 +20,10 @@ public class LoginCenterLogoutJobTest {
 
     @Test
     public void logoutSendsEightAndSignsOutOfGames() throws Exception {
-        UnityHost host = AccountSteps.guest();
+        UnityHost host = UnityHost.loginAsGuest();
         host.activity.GoogleLeaderboards();
         UnityHost.settle();
-        host.result(Activity.RESULT_OK, new Intent().putExtra("id", "g-games").putExtra("displayName", "Kim")
-                .putExtra("email", "kim@gmail.com").putExtra("idToken", "g-token"));
+        host.googleSignedIn("g-games", "Kim", "kim@gmail.com", "g-token");
         assertNotNull(GoogleSignIn.getLastSignedInAccount(host.activity));
 
         host.activity.LoginCenterLogout();
@@ -37,6 +32,6 @@ public class LoginCenterLogoutJobTest {
         assertFalse(TalsaRen.isLogin());
         assertEquals(0, TalsaRenDBHelper.getInsatnce(host.activity).select_lemonaccountTwice().getCount());
         assertNull(GoogleSignIn.getLastSignedInAccount(host.activity));
-        assertTrue(ShadowLog.getLogsForTag("TanC").stream().anyMatch(l -> l.msg.equals("signOut(): success")));
+        assertTrue(UnityHost.logs("TanC").contains("signOut(): success"));
     }
 }

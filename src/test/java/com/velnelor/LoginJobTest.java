@@ -26,19 +26,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
-    private static UnityHost guestLogin() throws Exception {
-        UnityHost host = LoginSteps.initialised();
-        host.activity.Login();
-        UnityHost.settle();
-        host.click("com_funapps_guest");
-        host.click("btn_ok");
-        return host;
-    }
-
     @Test
     public void guestLoginGivesUnityFour() throws Exception {
-        guestLogin();
-        JSONObject data = LoginSteps.loginData(UnityHost.lastMessage());
+        UnityHost.loginAsGuest();
+        JSONObject data = UnityHost.loginData(UnityHost.lastMessage());
         assertEquals("guest", data.getString("loginType"));
         assertEquals(UnityHost.server.users.get(data.getString("userId")), data.getString("userName"));
         assertEquals(data.getString("userId"), UnityHost.server.accounts.get("guest:5f3c2a9d8e7b6a01"));
@@ -48,12 +39,12 @@ public class LoginJobTest {
 
     @Test
     public void returningUserLogsInWithoutCenter() throws Exception {
-        UnityHost host = guestLogin();
-        JSONObject first = LoginSteps.loginData(UnityHost.lastMessage());
+        UnityHost host = UnityHost.loginAsGuest();
+        JSONObject first = UnityHost.loginData(UnityHost.lastMessage());
         host.activity.Login();
         UnityHost.settle();
         assertNull(host.find("com_funapps_guest"));
-        JSONObject again = LoginSteps.loginData(UnityHost.lastMessage());
+        JSONObject again = UnityHost.loginData(UnityHost.lastMessage());
         assertEquals(first.getString("userId"), again.getString("userId"));
         assertNotEquals(first.getString("sessionId"), again.getString("sessionId"));
         assertEquals(first.getString("userId"), UnityHost.server.sessions.get(TalsaRen.LOGIN_AUTH_TOKEN));
@@ -62,7 +53,7 @@ public class LoginJobTest {
 
     @Test
     public void loginCenterIsFirstTimeAgainAfterLogout() throws Exception {
-        UnityHost host = guestLogin();
+        UnityHost host = UnityHost.loginAsGuest();
         host.activity.LoginCenterLogout();
         UnityHost.settle();
         int sessions = UnityHost.server.sessions.size();
@@ -75,7 +66,7 @@ public class LoginJobTest {
 
     @Test
     public void refusedOrUnreachableLoginGivesUnityFive() throws Exception {
-        UnityHost host = LoginSteps.initialised();
+        UnityHost host = UnityHost.initialised();
         int users = UnityHost.server.users.size();
         TalsaRen.KEY = "not-the-mobile-key";
         host.activity.Login();
@@ -99,9 +90,7 @@ public class LoginJobTest {
 
     @Test
     public void noNetworkGuestLoginOnlyTellsTheUser() throws Exception {
-        UnityHost host = LoginSteps.initialised();
-        host.activity.Login();
-        UnityHost.settle();
+        UnityHost host = UnityHost.loginCenter();
         ConnectivityManager cm = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         int users = UnityHost.server.users.size();

@@ -22,21 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 9, 10, 11 and 14: MainActivity's ad, cafe, games and lifecycle calls as Unity makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivitySdkJobTest {
-
-    static List<String> logs(String tag) {
-        List<String> out = new ArrayList<>();
-        ShadowLog.getLogsForTag(tag).forEach(l -> out.add(l.msg));
-        return out;
-    }
 
     @Test
     public void appsFlyerAndTapjoyEventsAndPlacement() throws Exception {
@@ -45,8 +37,8 @@ public class MainActivitySdkJobTest {
         host.activity.LemonTapjoyEvent("tj_level_up");
         host.activity.TJPlacementReport("first_purchase");
         UnityHost.settle();
-        assertTrue(logs("AppsFlyer").contains("trackEvent af_level_up {}"));
-        List<String> tapjoy = logs("Tapjoy");
+        assertTrue(UnityHost.logs("AppsFlyer").contains("trackEvent af_level_up {}"));
+        List<String> tapjoy = UnityHost.logs("Tapjoy");
         assertEquals(List.of("trackEvent tj_level_up", "getPlacement first_purchase", "requestContent first_purchase",
                 "showContent first_purchase", "dismissContent"), tapjoy.subList(tapjoy.size() - 5, tapjoy.size()));
     }
@@ -69,18 +61,18 @@ public class MainActivitySdkJobTest {
         TalsaRenAdstrack.cafe_clientId = null; // no config yet: the cafe is not opened
         host.activity.StartCafeHome();
         UnityHost.settle();
-        assertFalse(logs("Glink").contains("startHome"));
+        assertFalse(UnityHost.logs("Glink").contains("startHome"));
         host.click("imageview");
         host.activity.LoginClause();
         UnityHost.settle();
         host.click("com_funapps_buttonyes");
         assertEquals("[1,null]", UnityHost.lastMessage());
-        int before = logs("Glink").size();
+        int before = UnityHost.logs("Glink").size();
         host.activity.StartCafeHome();
         UnityHost.settle();
         assertEquals(List.of("init clientId=talsaren-cafe-client cafeId=29000001", "syncGameUserId ",
                 "setUseVideoRecord false", "setUseScreenshot false", "startHome"),
-                logs("Glink").subList(before, before + 5));
+                UnityHost.logs("Glink").subList(before, before + 5));
     }
 
     @Test
@@ -90,8 +82,7 @@ public class MainActivitySdkJobTest {
         UnityHost.settle();
         assertEquals(TalsaRenGoogleLeaderboards.RC_SIGN_IN,
                 shadowOf(host.activity).peekNextStartedActivityForResult().requestCode);
-        host.result(Activity.RESULT_OK, new Intent().putExtra("id", "g-1").putExtra("displayName", "Gamer")
-                .putExtra("email", "g@example.com").putExtra("idToken", "tok"));
+        host.googleSignedIn("g-1", "Gamer", "g@example.com", "tok");
         host.activity.GoogleShowAchievementsRequested();
         UnityHost.settle();
         IntentForResult shown = shadowOf(host.activity).getNextStartedActivityForResult();
@@ -117,7 +108,7 @@ public class MainActivitySdkJobTest {
     @Test
     public void lifecycleAndActivityResultsReachTheSdk() throws Exception {
         UnityHost host = new UnityHost();
-        assertTrue(logs("Tapjoy").contains("onActivityStart com.velnelor.MainActivity"));
+        assertTrue(UnityHost.logs("Tapjoy").contains("onActivityStart com.velnelor.MainActivity"));
         Intent signedIn = new Intent().putExtra("id", "g-2");
         TalsaRenGoogleLeaderboards.mAchievementsClient = null;
         TalsaRen.googletype = 0;
@@ -130,7 +121,7 @@ public class MainActivitySdkJobTest {
         UnityHost.settle();
         assertNotNull(TalsaRen.db);
         host.controller.pause().stop().destroy();
-        assertTrue(logs("Tapjoy").contains("onActivityStop com.velnelor.MainActivity"));
+        assertTrue(UnityHost.logs("Tapjoy").contains("onActivityStop com.velnelor.MainActivity"));
         assertNull(TalsaRen.db);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }

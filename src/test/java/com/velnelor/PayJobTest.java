@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,20 +26,6 @@ public class PayJobTest {
     @After
     public void unpaid() {
         BillingClient.paidAnswer = null;
-    }
-
-    private static UnityHost loginAsGuest() throws Exception {
-        UnityHost host = new UnityHost();
-        host.click("imageview");
-        host.activity.LoginClause();
-        UnityHost.settle();
-        host.click("com_funapps_buttonyes");
-        host.activity.Login();
-        UnityHost.settle();
-        host.click("com_funapps_guest");
-        host.click("btn_ok");
-        assertTrue(UnityHost.lastMessage().startsWith("[4,"));
-        return host;
     }
 
     /** Settles until Unity has one more message: each retry of the verification is posted to the main looper. */
@@ -55,7 +39,7 @@ public class PayJobTest {
 
     @Test
     public void unpaidGives11PaidGives10AfterTheServersVerification() throws Exception {
-        UnityHost host = loginAsGuest();
+        UnityHost host = UnityHost.loginAsGuest();
         int marks = UnityHost.server.payMarks.size();
         host.activity.Pay("gem_100", "s1", "ext-1");
         UnityHost.settle();
@@ -95,19 +79,17 @@ public class PayJobTest {
     /** Issue 7: a failing verification retries on the main thread, five attempts at most. */
     @Test
     public void failedVerificationRetriesThenReports() throws Exception {
-        UnityHost host = loginAsGuest();
+        UnityHost host = UnityHost.loginAsGuest();
         String callback = TalsaRen.GOOGLEPLAYV3_CALLBACK_URL;
         AtomicInteger hits = new AtomicInteger();
         int[] failures = {Integer.MAX_VALUE};
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        failing.createContext("/", ex -> {
+        HttpServer failing = UnityHost.serve(ex -> {
             if (hits.incrementAndGet() >= failures[0]) {
                 TalsaRen.GOOGLEPLAYV3_CALLBACK_URL = callback;
             }
             ex.sendResponseHeaders(503, -1);
             ex.close();
         });
-        failing.start();
         String failingUrl = "http://localhost:" + failing.getAddress().getPort() + "/pay/callback";
         try {
             // The server never answers: five attempts, then 1 to the listener (Unity 11).

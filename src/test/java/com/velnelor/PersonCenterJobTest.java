@@ -2,43 +2,61 @@ package com.velnelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
+import android.database.Cursor;
+import android.provider.Settings;
+import android.widget.EditText;
 
 import com.sqlite.TalsaRenDBHelper;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.personcenter.TalsaRenPersoncenter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 6, openPersonalCenter: the account view, the documents, customer service, logout. */
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+/** Job 6, openPersonalCenter: the account view, the documents, customer service, logout, delete, binds. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterJobTest {
 
+    private static int devices;
+
+    /** Each test on its own device: the server stand-in keeps a guest's binds for the next test in this JVM. */
+    @Before
+    public void ownDevice() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f3c2a9d8e7b6a1" + ++devices);
+    }
+
     @Test
     public void accountViewDocumentsCustomerServiceAndLogout() throws Exception {
-        UnityHost host = AccountSteps.guest();
+        UnityHost host = UnityHost.loginAsGuest();
         String uid = TalsaRen.LOGIN_AUTH_USERID;
         host.activity.openPersonalCenter();
         UnityHost.settle();
-        assertEquals(uid, text(host, "login_uid"));
-        assertEquals("guest", text(host, "person_text"));
+        assertEquals(uid, host.text("login_uid"));
+        assertEquals("guest", host.text("person_text"));
 
         host.click("lemon_guide_urlbuton");
-        assertEquals("이용약관", text(host, "text_title"));
-        assertTrue(shadowOf(AccountSteps.webView()).getLastLoadDataWithBaseURL().data.contains("<h3>이용약관</h3>"));
+        assertEquals("이용약관", host.text("text_title"));
+        assertTrue(shadowOf(UnityHost.webView()).getLastLoadDataWithBaseURL().data.contains("<h3>이용약관</h3>"));
         host.click("btn_close");
         host.click("lemon_roles");
-        assertEquals("개인정보취급방침", text(host, "text_title"));
-        assertTrue(shadowOf(AccountSteps.webView()).getLastLoadDataWithBaseURL().data.contains("<h3>개인정보 처리방침</h3>"));
+        assertEquals("개인정보취급방침", host.text("text_title"));
+        assertTrue(shadowOf(UnityHost.webView()).getLastLoadDataWithBaseURL().data
+                .contains("<h3>개인정보 처리방침</h3>"));
         host.click("btn_close");
 
         host.click("lemon_customer_urlbuton");
-        assertEquals(UnityHost.server.config.get("customer_url"), shadowOf(AccountSteps.webView()).getLastLoadedUrl());
+        assertEquals(UnityHost.server.config.get("customer_url"), shadowOf(UnityHost.webView()).getLastLoadedUrl());
         UnityHost.topDialog().dismiss();
 
         host.click("logout_buton");
@@ -48,7 +66,73 @@ public class PersonCenterJobTest {
         assertFalse(TalsaRenPersoncenter.rootView.isShowing());
     }
 
-    private static String text(UnityHost host, String id) {
-        return ((TextView) host.find(id)).getText().toString();
+    @Test
+    public void deleteAccountSendsEight() throws Exception {
+        UnityHost host = UnityHost.loginAsGuest();
+        String uid = TalsaRen.LOGIN_AUTH_USERID;
+        host.activity.openPersonalCenter();
+        UnityHost.settle();
+        host.click("lemon_closename");
+        ((EditText) host.find("et_content")).setText("회원탈퇴");
+        host.click("btn_logout");
+        host.click("btn_close");
+        assertEquals("[8,{}]", UnityHost.lastMessage());
+        assertFalse(UnityHost.server.users.containsKey(uid));
+        TalsaRenDBHelper db = TalsaRenDBHelper.getInsatnce(host.activity);
+        assertEquals(0, db.select_lemonaccount().getCount());
+        assertEquals(0, db.select_lemonaccountTwice().getCount());
+        assertFalse(TalsaRen.isLogin());
+    }
+
+    /** The person center's account bind dialog. */
+    private static void openBind(UnityHost host) {
+        host.activity.openPersonalCenter();
+        UnityHost.settle();
+        host.click("relative_accountbind");
+    }
+
+    @Test
+    public void bindGoogleShowsTheGoogleAccount() throws Exception {
+        UnityHost host = UnityHost.loginAsGuest();
+        String uid = TalsaRen.LOGIN_AUTH_USERID;
+        openBind(host);
+        host.click("com_funapps_logingp");
+        host.googleSignedIn("g-bind", "Kim Google", "kim@gmail.com", "g-token");
+        assertEquals(uid, UnityHost.server.accounts.get("google:g-bind" + TalsaRen.googlegameid));
+        assertTrue(UnityHost.lastMessage().startsWith("[4,"));
+
+        host.activity.openPersonalCenter();
+        UnityHost.settle();
+        assertEquals("Kim Google", host.text("login_username"));
+        assertEquals("google", host.text("person_text"));
+        assertEquals(uid, host.text("login_uid"));
+        assertFalse(host.find("relative_accountbind").isEnabled());
+    }
+
+    /** Apple's sign-in page finishes, then Apple posts form to the redirect page, which the web view reaches. */
+    private static void appleAnswers(String form) throws Exception {
+        String redirect = String.valueOf(UnityHost.server.config.get("Apple_RedirectUri"));
+        UnityHost.load(shadowOf(UnityHost.webView()).getLastLoadedUrl(), UnityHost.post(redirect, form));
+    }
+
+    @Test
+    public void cancelledAppleSignInSendsNineThenAppleBinds() throws Exception {
+        UnityHost host = UnityHost.loginAsGuest();
+        String uid = TalsaRen.LOGIN_AUTH_USERID;
+        openBind(host);
+        host.click("com_funapps_loginapple");
+        appleAnswers("error=user_cancelled_authorize");
+        assertEquals("[9,null]", UnityHost.lastMessage());
+        assertNull(UnityHost.server.accounts.get("apple:apple-001"));
+
+        openBind(host);
+        host.click("com_funapps_loginapple");
+        String claims = Base64.getUrlEncoder().withoutPadding().encodeToString(
+                "{\"sub\":\"apple-001\",\"aud\":\"com.velnelor.signin\"}".getBytes(StandardCharsets.UTF_8));
+        appleAnswers("state=talsaren-apple-state&code=c1&id_token=e30." + claims + ".sig");
+        assertEquals(uid, UnityHost.server.accounts.get("apple:apple-001"));
+        Cursor row = TalsaRenDBHelper.getInsatnce(host.activity).select_lemonaccountTwice();
+        row.moveToFirst();
+        assertEquals("apple", row.getString(row.getColumnIndex("type")));
     }
 }

@@ -3,10 +3,7 @@ package com.velnelor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,36 +19,27 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginJobTest {
 
-    private static UnityHost center() throws Exception {
-        UnityHost host = LoginSteps.initialised();
-        host.activity.Login();
-        UnityHost.settle();
-        return host;
-    }
-
     private static JSONObject loggedIn(String type) throws Exception {
-        JSONObject data = LoginSteps.loginData(UnityHost.lastMessage());
+        JSONObject data = UnityHost.loginData(UnityHost.lastMessage());
         assertEquals(type, data.getString("loginType"));
         return data;
     }
 
     @Test
     public void googleLogin() throws Exception {
-        UnityHost host = center();
+        UnityHost host = UnityHost.loginCenter();
         host.click("com_funapps_logingp");
-        host.result(Activity.RESULT_OK, new Intent().putExtra("id", "117300000000000000001")
-                .putExtra("displayName", "Kim Minsu").putExtra("email", "minsu@gmail.com").putExtra("idToken", "g-id-token"));
+        host.googleSignedIn("117300000000000000001", "Kim Minsu", "minsu@gmail.com", "g-id-token");
         JSONObject data = loggedIn("googleplus");
         assertEquals(data.getString("userId"), UnityHost.server.accounts.get("google:117300000000000000001_GAME_ID"));
     }
 
     @Test
     public void facebookLogin() throws Exception {
-        UnityHost host = center();
+        UnityHost host = UnityHost.loginCenter();
         host.click("com_funapps_loginfb");
-        WebView web = LoginSteps.webView();
-        String signIn = shadowOf(web).getLastLoadedUrl();
-        LoginSteps.load(web, LoginSteps.post(signIn, "name=Lee+Jiwoo"));
+        String signIn = shadowOf(UnityHost.webView()).getLastLoadedUrl();
+        UnityHost.load(UnityHost.post(signIn, "name=Lee+Jiwoo"));
         JSONObject data = loggedIn("facebook");
         assertEquals("Lee Jiwoo", data.getString("userName"));
         String fbId = null;
@@ -63,19 +51,18 @@ public class ThirdPartyLoginJobTest {
 
     @Test
     public void appleLogin() throws Exception {
-        UnityHost host = center();
+        UnityHost host = UnityHost.loginCenter();
         host.click("com_funapps_apple");
-        WebView web = LoginSteps.webView();
-        Uri authorize = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        Uri authorize = Uri.parse(shadowOf(UnityHost.webView()).getLastLoadedUrl());
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         String claims = "{\"iss\":\"https://appleid.apple.com\",\"aud\":\"" + authorize.getQueryParameter("client_id")
                 + "\",\"sub\":\"001234.5e6f7a\",\"email\":\"jiwoo@privaterelay.appleid.com\"}";
         String idToken = b64.encodeToString("{\"alg\":\"RS256\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + b64.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".c2ln";
         // Apple posts the sign-in to the redirect page, which hands it to the web view.
-        String back = LoginSteps.post(authorize.getQueryParameter("redirect_uri"), "state="
+        String back = UnityHost.post(authorize.getQueryParameter("redirect_uri"), "state="
                 + authorize.getQueryParameter("state") + "&code=c0de&id_token=" + URLEncoder.encode(idToken, "UTF-8"));
-        LoginSteps.load(web, back);
+        UnityHost.load(back);
         JSONObject data = loggedIn("apple");
         assertEquals("jiwoo@privaterelay.appleid.com", data.getString("userName"));
         assertEquals(data.getString("userId"), UnityHost.server.accounts.get("apple:001234.5e6f7a"));

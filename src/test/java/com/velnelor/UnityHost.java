@@ -1,31 +1,56 @@
 package com.velnelor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.quavoto.TalsaRenLemonLoginCenterFirst;
+import com.quavoto.TalsaRenLemonLoginCenterTwice;
+import com.quavoto.TalsaRenLemonLoginCenters;
 import com.quavoto.authorization.httpconst.TalsaRenHttpConstant;
+import com.quavoto.notice.TalsaRenLemonNotice;
+import com.quavoto.useragree.TalsaRenUserAgrees;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.android.personcenter.TalsaRenPermissions;
+import com.talsaren.android.personcenter.TalsaRenPersoncenter;
 import com.talsaren.server.PlatformServer;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +77,23 @@ public class UnityHost {
         UnityPlayer.messages.clear();
         TalsaRen.LOGIN_AUTH_TOKEN = "";
         TalsaRen.LOGIN_AUTH_USERID = "";
-        TalsaRenPermissions.rootView = null;
         TalsaRenAdstrack.LemonRsaORNot = 0;
+        // The SDK keeps its dialogs in statics; a dialog a former test showed can't be shown again.
+        for (Class<?> c : new Class<?>[]{TalsaRenUserAgrees.class, TalsaRenLemonLoginCenters.class,
+                TalsaRenLemonLoginCenterFirst.class, TalsaRenLemonLoginCenterTwice.class, TalsaRenPersoncenter.class,
+                TalsaRenPermissions.class, TalsaRenLemonNotice.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && Dialog.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        // A device has an ANDROID_ID (the SDK keys the guest account on it): this one unless the test gave one.
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "5f3c2a9d8e7b6a01");
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         settle();
@@ -67,6 +107,41 @@ public class UnityHost {
         return stepServer;
     }
 
+    /** The game after the permission notice and LoginClause with the agreement accepted (Unity 1). */
+    public static UnityHost initialised() throws Exception {
+        UnityHost host = new UnityHost();
+        host.click("imageview");
+        host.activity.LoginClause();
+        settle();
+        host.click("com_funapps_buttonyes");
+        assertEquals("[1,null]", lastMessage());
+        return host;
+    }
+
+    /** initialised(), then Login: the first-time login center is shown. */
+    public static UnityHost loginCenter() throws Exception {
+        UnityHost host = initialised();
+        host.activity.Login();
+        settle();
+        return host;
+    }
+
+    /** loginCenter(), then a guest login (Unity 4). */
+    public static UnityHost loginAsGuest() throws Exception {
+        UnityHost host = loginCenter();
+        host.click("com_funapps_guest");
+        host.click("btn_ok");
+        assertTrue(lastMessage().startsWith("[4,"));
+        return host;
+    }
+
+    /** The login data of a Unity message [4,{...}]. */
+    public static JSONObject loginData(String message) throws Exception {
+        JSONArray m = new JSONArray(message);
+        assertEquals(4, m.getInt(0));
+        return m.getJSONObject(1);
+    }
+
     /** Runs the main looper until idle and waits for the SDK's request threads to end. */
     public static void settle() {
         long end = System.currentTimeMillis() + 15000;
@@ -76,9 +151,18 @@ public class UnityHost {
                 && System.currentTimeMillis() < end);
     }
 
+    /**
+     * Whether a request thread (Thread-N) runs. Enumerates the root thread group: its list changes
+     * atomically, where Thread.getAllStackTraces() can miss a request that a finishing one starts.
+     */
     private static boolean requestThreadsAlive() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t != Thread.currentThread() && t.isAlive() && t.getName().matches("Thread-\\d+")) {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Thread[] all = new Thread[root.activeCount() + 64];
+        for (int i = root.enumerate(all) - 1; i >= 0; i--) {
+            if (all[i] != Thread.currentThread() && all[i].getName().matches("Thread-\\d+")) {
                 return true;
             }
         }
@@ -126,28 +210,58 @@ public class UnityHost {
         settle();
     }
 
-    /** The topmost dialog's web page reaches that address. */
-    public void page(String url) {
-        WebView webView = findWebView(topDialog().getWindow().getDecorView());
-        ShadowWebView shadow = shadowOf(webView);
-        shadow.getWebViewClient().onPageStarted(webView, url, null);
-        shadow.getWebViewClient().onPageFinished(webView, url);
-        settle();
+    /** The text of that view (a TextView). */
+    public String text(String idName) {
+        return ((TextView) find(idName)).getText().toString();
+    }
+
+    /** The web view of the topmost showing dialog that has one. */
+    public static WebView webView() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            WebView found = shown.get(i).isShowing() ? findWebView(shown.get(i).getWindow().getDecorView()) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The web view reaches each address in turn (onPageStarted, then onPageFinished). */
+    public static void load(String... urls) {
+        WebView webView = webView();
+        ShadowWebView shadow = shadowOf(webView);
+        for (String url : urls) {
+            shadow.getWebViewClient().onPageStarted(webView, url, null);
+            shadow.getWebViewClient().onPageFinished(webView, url);
+            settle();
+        }
+    }
+
+    /** The user's form post to a sign-in page; returns where the page redirects. */
+    public static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(302, c.getResponseCode());
+        return c.getHeaderField("Location");
     }
 
     /** The result of the last activity the SDK started for a result, handed back as the system does. */
@@ -155,6 +269,12 @@ public class UnityHost {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(started == null ? new Intent() : started.intent, resultCode, data);
         settle();
+    }
+
+    /** The Google sign-in the SDK started answers with that account. */
+    public void googleSignedIn(String id, String displayName, String email, String idToken) {
+        result(Activity.RESULT_OK, new Intent().putExtra("id", id).putExtra("displayName", displayName)
+                .putExtra("email", email).putExtra("idToken", idToken));
     }
 
     public void back() {
@@ -186,5 +306,20 @@ public class UnityHost {
     /** The last message Unity received. */
     public static String lastMessage() {
         return UnityPlayer.messages.isEmpty() ? null : UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+    }
+
+    /** The messages logged with that tag. */
+    public static List<String> logs(String tag) {
+        List<String> out = new ArrayList<>();
+        ShadowLog.getLogsForTag(tag).forEach(l -> out.add(l.msg));
+        return out;
+    }
+
+    /** A small HTTP server on a free loopback port that answers every request with handler; started. */
+    public static HttpServer serve(HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        return server;
     }
 }

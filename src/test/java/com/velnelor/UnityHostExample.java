@@ -35,7 +35,7 @@ public class UnityHostExample {
                     host.click(parts[1]);
                     break;
                 case "page":
-                    host.page(parts[1]);
+                    UnityHost.load(parts[1]);
                     break;
                 case "result":
                     Intent data = new Intent();

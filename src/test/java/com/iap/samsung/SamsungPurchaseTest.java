@@ -30,20 +30,6 @@ public class SamsungPurchaseTest {
         IapHelper.paidAnswer = null;
     }
 
-    private static UnityHost loginAsGuest() throws Exception {
-        UnityHost host = new UnityHost();
-        host.click("imageview");
-        host.activity.LoginClause();
-        UnityHost.settle();
-        host.click("com_funapps_buttonyes");
-        host.activity.Login();
-        UnityHost.settle();
-        host.click("com_funapps_guest");
-        host.click("btn_ok");
-        assertTrue(UnityHost.lastMessage().startsWith("[4,"));
-        return host;
-    }
-
     private void buy(UnityHost host, String purchaseId) throws Exception {
         IapHelper.paidAnswer = purchaseId == null ? null : new PurchaseVo("{\"itemId\":\"gold_5\","
                 + "\"passThroughParam\":\"ext-1\",\"itemPrice\":1100,\"currencyCode\":\"KRW\","
@@ -58,7 +44,7 @@ public class SamsungPurchaseTest {
 
     @Test
     public void unpaidOnlyToastsPaidIsVerifiedByTheServer() throws Exception {
-        UnityHost host = loginAsGuest();
+        UnityHost host = UnityHost.loginAsGuest();
         buy(host, null);
         assertTrue(results.isEmpty());
         assertEquals("Payment canceled", ShadowToast.getTextOfLatestToast());
@@ -76,7 +62,7 @@ public class SamsungPurchaseTest {
     /** Issue 7: an unreachable server gets its attempts from the main thread, then the listener 1. */
     @Test
     public void unreachableServerEndsInOne() throws Exception {
-        UnityHost host = loginAsGuest();
+        UnityHost host = UnityHost.loginAsGuest();
         String callback = TalsaRen.GOOGLEPLAYV3_CALLBACK_URL;
         TalsaRen.GOOGLEPLAYV3_CALLBACK_URL = UnityHost.server.baseUrl() + "/pay/none";
         try {

@@ -47,16 +47,7 @@ public class TstorePurchaseTest {
     }
 
     private static UnityHost loginAsGuest() throws Exception {
-        UnityHost host = new UnityHost();
-        host.click("imageview");
-        host.activity.LoginClause();
-        UnityHost.settle();
-        host.click("com_funapps_buttonyes");
-        host.activity.Login();
-        UnityHost.settle();
-        host.click("com_funapps_guest");
-        host.click("btn_ok");
-        assertTrue(UnityHost.lastMessage().startsWith("[4,"));
+        UnityHost host = UnityHost.loginAsGuest();
         UnityHost.server.prices.put("ruby_10", "1100");
         return host;
     }

@@ -2,8 +2,6 @@ package com.quavoto.notice;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
 import com.velnelor.UnityHost;
 
 import org.junit.Test;
@@ -19,6 +17,6 @@ public class TalsaRenDialogTest {
         UnityHost host = new UnityHost();
         TalsaRenDialog.getInstance().show(host.activity, "Guest10001");
         UnityHost.settle();
-        assertEquals("Guest10001", ((TextView) host.find("tv_account")).getText().toString());
+        assertEquals("Guest10001", host.text("tv_account"));
     }
 }

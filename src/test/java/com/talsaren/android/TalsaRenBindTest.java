@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.velnelor.AccountSteps;
 import com.velnelor.UnityHost;
 
 import org.json.JSONObject;
@@ -21,13 +20,13 @@ public class TalsaRenBindTest {
 
     @Test
     public void bindFacebookTellsTheListener() throws Exception {
-        UnityHost host = AccountSteps.guest();
+        UnityHost host = UnityHost.loginAsGuest();
         String uid = TalsaRen.LOGIN_AUTH_USERID;
         List<String> told = new ArrayList<>();
         TalsaRen.TalsaRenBind(host.activity, (action, err, data) -> told.add(action + " " + err + " " + data));
         host.click("com_funapps_loginfb");
-        String signIn = shadowOf(AccountSteps.webView()).getLastLoadedUrl();
-        AccountSteps.load(AccountSteps.redirect(signIn, "name=Kim Facebook"));
+        String signIn = shadowOf(UnityHost.webView()).getLastLoadedUrl();
+        UnityHost.load(signIn, UnityHost.post(signIn, "name=Kim Facebook"));
 
         String fbId = UnityHost.server.fbUsers.keySet().iterator().next();
         assertEquals(uid, UnityHost.server.accounts.get("facebook:" + fbId));

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talsaren.android.ad.TalsaRenAdstrack;
@@ -22,12 +21,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,13 +41,11 @@ public class TalsaRenCallsTest {
         TalsaRen.LMRecourseAgree(host.activity, "ko-kr", (code, msg) -> codes.add(code));
         UnityHost.settle();
         Dialog ko = UnityHost.topDialog();
-        String koTitle = ((TextView) host.find("alertTitle")).getText().toString();
-        assertEquals(host.activity.getString(R.string.ko_kr_downResoursetitle), koTitle);
+        assertEquals(host.activity.getString(R.string.ko_kr_downResoursetitle), host.text("alertTitle"));
         host.click("button2"); // agree
         TalsaRen.LMRecourseAgree(host.activity, "us", (code, msg) -> codes.add(code));
         UnityHost.settle();
-        assertEquals(host.activity.getString(R.string.us_downResoursetitle),
-                ((TextView) host.find("alertTitle")).getText().toString());
+        assertEquals(host.activity.getString(R.string.us_downResoursetitle), host.text("alertTitle"));
         host.click("button1"); // disagree
         assertEquals(List.of(0, -1), codes);
         assertFalse(ko.isShowing());
@@ -68,7 +62,7 @@ public class TalsaRenCallsTest {
         TalsaRenURLMessage.getUrlMessage("ko-kr", false);
         TalsaRen.lemonNotice(host.activity);
         UnityHost.settle();
-        assertEquals("Maintenance 7/1", ((TextView) host.find("lemonnoticetitle")).getText().toString());
+        assertEquals("Maintenance 7/1", host.text("lemonnoticetitle"));
         Dialog notice = UnityHost.topDialog();
         host.click("lemonnoticeclose");
         assertFalse(notice.isShowing());
@@ -78,8 +72,8 @@ public class TalsaRenCallsTest {
     public void appsFlyerStartAndSystemUiFlags() throws Exception {
         UnityHost host = new UnityHost();
         TalsaRen.Afinit(host.activity.getApplication());
-        assertTrue(ShadowLog.getLogsForTag("AppsFlyer").stream().anyMatch(
-                l -> l.msg.equals("startTracking devKey=" + host.activity.getString(R.string.af_dev_key))));
+        assertTrue(UnityHost.logs("AppsFlyer").contains(
+                "startTracking devKey=" + host.activity.getString(R.string.af_dev_key)));
         TalsaRen.Lemonkeys(host.activity);
         int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -165,14 +159,12 @@ public class TalsaRenCallsTest {
     public void ticketReplyNullGives300() throws Exception {
         new UnityHost();
         TalsaRenAdstrack.LemonRsaORNot = 1;
-        HttpServer odd = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        odd.createContext("/", ex -> {
+        HttpServer odd = UnityHost.serve(ex -> {
             byte[] body = "null".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
-        odd.start();
         try {
             assertEquals("300|error|", request("http://localhost:" + odd.getAddress().getPort() + "/x", params()));
         } finally {

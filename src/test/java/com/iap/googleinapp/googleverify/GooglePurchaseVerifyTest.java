@@ -16,11 +16,7 @@ public class GooglePurchaseVerifyTest {
 
     @Test
     public void purchaseReachesTheVerification() throws Exception {
-        UnityHost host = new UnityHost();
-        host.click("imageview");
-        host.activity.LoginClause();
-        UnityHost.settle();
-        host.click("com_funapps_buttonyes");
+        UnityHost.initialised();
         TalsaRenGooglePurchaseVerify.TalsaRenGooglePurchaseVerify("gem_100", "com.velnelor", "tok-9");
         UnityHost.settle();
         Map<String, String> verify = UnityHost.server.verifies.get(0);

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 
 /** Job 16: TalsaRenPurchaseLogManage writes the day's purchase log file and uploads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +31,7 @@ public class PurchaseLogManagerTest {
 
     @Test
     public void dayFileIsWrittenUploadedAndReplacesAnOldDay() throws Exception {
-        UnityHost host = new UnityHost();
-        host.click("imageview");
-        host.activity.LoginClause();
-        UnityHost.settle();
-        host.click("com_funapps_buttonyes");
+        UnityHost host = UnityHost.initialised();
         String name = TalsaRenPurchaseLogSaveToFile.createFileName(host.activity).toString();
         assertTrue(name.endsWith("_YOUR_GAME_ID_.log"));
         File dir = new File(host.activity.getFilesDir(), "lemon_docs/pay_log");

@@ -3,13 +3,10 @@ package com.quavoto.authorization.googleplus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 
 import com.sqlite.TalsaRenDBHelper;
 import com.talsaren.android.TalsaRen;
-import com.velnelor.AccountSteps;
 import com.velnelor.UnityHost;
 
 import org.junit.Test;
@@ -23,11 +20,9 @@ public class GoogleBindAlreadyBoundTest {
 
     @Test
     public void bindOfAnotherUsersGoogleAccountIsRefused() throws Exception {
-        Intent picked = new Intent().putExtra("id", "g-owned").putExtra("displayName", "Lee")
-                .putExtra("email", "lee@gmail.com").putExtra("idToken", "g-token");
-        UnityHost host = AccountSteps.start();
+        UnityHost host = UnityHost.loginCenter();
         host.click("com_funapps_logingp");
-        host.result(Activity.RESULT_OK, picked);
+        host.googleSignedIn("g-owned", "Lee", "lee@gmail.com", "g-token");
         String owner = TalsaRen.LOGIN_AUTH_USERID;
         host.activity.LoginCenterLogout();
         host.activity.Login();
@@ -41,7 +36,7 @@ public class GoogleBindAlreadyBoundTest {
         UnityHost.settle();
         host.click("relative_accountbind");
         host.click("com_funapps_logingp");
-        host.result(Activity.RESULT_OK, picked);
+        host.googleSignedIn("g-owned", "Lee", "lee@gmail.com", "g-token");
         assertEquals("이미 다른 계정에 연동된 계정입니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(owner, UnityHost.server.accounts.get("google:g-owned" + TalsaRen.googlegameid));
         Cursor row = TalsaRenDBHelper.getInsatnce(host.activity).select_lemonaccountTwice();

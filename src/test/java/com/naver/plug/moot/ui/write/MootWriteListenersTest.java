@@ -9,14 +9,13 @@ import com.naver.plug.cafe.ui.write.model.ImageAttachment;
 import com.naver.plug.core.api.PlugError;
 import com.naver.plug.moot.api.response.MootResponses;
 import com.naver.plug.moot.model.lounge.Board;
+import com.velnelor.UnityHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 17: each Moot write listener hands its callback on to MootWriteFragmentView with the view it was made for. */
@@ -45,13 +44,11 @@ public class MootWriteListenersTest {
         MootWriteRunnable.create(v).run();
         MootWriteUriListener.create(v).onUri(uri);
 
-        List<String> got = new ArrayList<>();
-        ShadowLog.getLogsForTag("MootWriteFragmentView").forEach(l -> got.add(l.msg));
         assertEquals(List.of("onBoardSelected view=" + v + " board=" + board, "onFlag view=" + v + " flag=true",
                 "onPrimaryClick view=" + v + " target=" + target, "onSecondaryClick view=" + v + " target=" + target,
                 "onPostError view=" + v + " error=" + error, "handleError error=" + error,
                 "onImageUri view=" + v + " attachment=" + image + " attachments=" + images + " uri=" + uri,
                 "onBoardPostResponse view=" + v + " response=" + posted, "runPending view=" + v,
-                "onUriReceived view=" + v + " uri=" + uri), got);
+                "onUriReceived view=" + v + " uri=" + uri), UnityHost.logs("MootWriteFragmentView"));
     }
 }
