@@ -23,7 +23,7 @@ public class SimpleMap<K, V> {
         return map.isEmpty();
     }
 
-    /** In insertion order (HttpUtils writes them as a form). */
+    /** In insertion order (HttpUtils sends them as a form). */
     Set<Map.Entry<K, V>> entrySet() {
         return map.entrySet();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.talsaren.android.TalsaRen;
+import com.talsaren.android.TalsaRenResponse;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 
@@ -52,15 +53,13 @@ public class TalsaRenAdstrack {
                     @Override
                     public void onComplete(String str) {
                         TalsaRenLogUtil.i(TAG, "config: " + str);
+                        TalsaRenResponse reply = new TalsaRenResponse(str);
+                        if (reply.getCode() != 0) {
+                            listener.onComplete(reply.getCode(), reply.getMessage());
+                            return;
+                        }
                         try {
-                            JSONObject reply = new JSONObject(str);
-                            if (reply.has("code") && reply.getInt("code") != 0) {
-                                listener.onComplete(reply.getInt("code"), reply.optString("msg", "config error"));
-                                return;
-                            }
-                            // The configuration is the reply's "data" object, or the reply itself.
-                            JSONObject config = reply.optJSONObject("data");
-                            applyConfig(config != null ? config : reply);
+                            applyConfig(new JSONObject(reply.getData()));
                         } catch (JSONException e) {
                             listener.onComplete(-1, "config reply error: " + e.getMessage());
                             return;
