@@ -7,9 +7,9 @@ import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.talsaren.android.TalsaRenUtil;
+
 import java.net.NetworkInterface;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 /**
  * Device values for the install-funnel reports: "" when not available or not permitted.
@@ -18,16 +18,7 @@ public class Utils {
 
     /** Lower-case hex MD5 of the UTF-8 bytes. */
     public static String MD5(String s) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return TalsaRenUtil.md5(s);
     }
 
     public static String getAndroidId(Context context) {

@@ -14,21 +14,13 @@ public class GooglePay_HookUtil {
     private static final String TAG = "GooglePay_HookUtil";
 
     public static void doSetPayloadToBillingClient(BillingClient billingClient, String payload) {
-        // The field may sit in a superclass of the client's runtime class.
-        for (Class<?> c = billingClient.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField("developerPayload");
-                field.setAccessible(true);
-                field.set(billingClient, payload);
-                TalsaRenLogUtil.i(TAG, "developerPayload set");
-                return;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (Exception e) {
-                TalsaRenExceptionUtil.handle(e);
-                return;
-            }
+        try {
+            Field field = BillingClient.class.getDeclaredField("developerPayload");
+            field.setAccessible(true);
+            field.set(billingClient, payload);
+            TalsaRenLogUtil.i(TAG, "developerPayload set");
+        } catch (Exception e) {
+            TalsaRenExceptionUtil.handle(e);
         }
-        TalsaRenLogUtil.i(TAG, "no developerPayload field");
     }
 }

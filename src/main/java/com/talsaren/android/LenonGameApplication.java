@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.appsflyer.AppsFlyerLib;
 import com.talsaren.android.utils.TalsaRenLogUtil;
+import com.talsaren.android.utils.TalsaRenRhelper;
 
 /**
  * Starts AppsFlyer for the application with the dev key of string resource "af_dev_key".
@@ -16,9 +17,7 @@ public class LenonGameApplication {
     }
 
     public void InitApplication(Application application) {
-        int id = application.getResources().getIdentifier("af_dev_key", "string",
-                application.getPackageName());
-        String devKey = id == 0 ? "" : application.getString(id);
+        String devKey = application.getString(TalsaRenRhelper.getStringResIDByName(application, "af_dev_key"));
         TalsaRenLogUtil.i(TAG, "AppsFlyer startTracking");
         AppsFlyerLib.getInstance().startTracking(application, devKey);
     }
