@@ -1,6 +1,9 @@
 package com.velnelor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,8 +14,8 @@ import java.lang.reflect.Method;
 /**
  * The start: plays the Unity host's part. Runs the steps of -Dsteps, separated by ";":
  * a MainActivity method as Unity calls it ("Login", "Pay:item1,info,uid", "step:3,1"),
- * "click:<view id name>", "page:<url>", "result:<resultCode>[,key=value...]" and "back".
- * After each step it prints the clickable views of the topmost dialog.
+ * "click:<view id name>", "page:<url>", "signin:<form>", "result:<resultCode>[,key=value...]" and "back".
+ * After each step it prints the clickable views of the topmost dialog, and the address its web view shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
@@ -37,6 +40,12 @@ public class UnityHostExample {
                 case "page":
                     UnityHost.load(parts[1]);
                     break;
+                case "signin":
+                    // The shown page posts the form to itself, or with form_post (Apple) to its redirect_uri.
+                    Uri shown = Uri.parse(shadowOf(UnityHost.webView()).getLastLoadedUrl());
+                    boolean formPost = "form_post".equals(shown.getQueryParameter("response_mode"));
+                    UnityHost.load(UnityHost.post(formPost ? shown.getQueryParameter("redirect_uri") : shown.toString(), parts[1]));
+                    break;
                 case "result":
                     Intent data = new Intent();
                     for (int i = 1; i < args.length; i++) {
@@ -53,6 +62,9 @@ public class UnityHostExample {
                     UnityHost.settle();
             }
             System.out.println("clickable: " + host.clickable());
+            if (UnityHost.webView() != null) {
+                System.out.println("page: " + shadowOf(UnityHost.webView()).getLastLoadedUrl());
+            }
         }
     }
 
