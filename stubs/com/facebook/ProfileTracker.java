@@ -1,5 +1,5 @@
-// Stand-in for Facebook SDK ProfileTracker (facebook-core): tracks from creation on and is told
-// each change of the current Profile.
+// Stand-in for Facebook SDK ProfileTracker (facebook-core): tracks from creation until stopTracking
+// and is told each change of the current Profile.
 package com.facebook;
 
 import java.util.ArrayList;
@@ -12,6 +12,12 @@ public abstract class ProfileTracker {
     protected ProfileTracker() {
         synchronized (live) {
             live.add(this);
+        }
+    }
+
+    public void stopTracking() {
+        synchronized (live) {
+            live.remove(this);
         }
     }
 

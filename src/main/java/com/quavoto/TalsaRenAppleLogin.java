@@ -135,7 +135,7 @@ public class TalsaRenAppleLogin {
                                 final String signToken = data.getString("sign");
                                 String mob_id = data.getString("user_name");//返回的名称
                                 // Throws when user_name has no "@"; the catch below then logs it,
-                                // and the listener is still told errorCode 0 with the raw content.
+                                // and the listener is told -1 with the raw content.
                                 final String username = mob_id.substring(0,mob_id.indexOf("@"));
                                 // These globals are set before the database writes, so they stay
                                 // set even if a write throws.
@@ -172,13 +172,15 @@ public class TalsaRenAppleLogin {
                                 } else {
                                     db.updateLemonDataTwice("apple", mob_id, username, access_token, userid);
                                 }
+                                lemonAccountTwice.close();
                             } catch (Exception e) {
                                 TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
                                 TalsaRenExceptionUtil.handle(e);
+                                errorCode = -1;
                             }
                         }
                         // Runs for every server reply, success or not, and also after a parse or
-                        // database failure in the block above.
+                        // database failure in the block above, which reports -1.
                         loginListener.onComplete("apple", errorCode, errorMsg, content);
                     }
 
@@ -230,9 +232,8 @@ public class TalsaRenAppleLogin {
                     public void onComplete(int errorCode, String errorMsg, String content) {
                         TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
                         Log.i(TAG, errorCode + "..." + errorMsg + "..." + content);
-                        // For a non-zero code other than 2031, the listener is not called and no
-                        // message is posted; the listener is called only from the exception
-                        // callbacks.
+                        // 2031 posts message 20; any other non-zero code, or a reply that does not
+                        // parse, goes to the listener.
                         if (errorCode == 0) {
                             // The person-center view is dismissed before parsing, whenever the
                             // server returns 0.
@@ -260,6 +261,7 @@ public class TalsaRenAppleLogin {
                                 } else {
                                     db.updateLemonDataTwice("apple", user_name, "111111", access_token, user_id);
                                 }
+                                lemonAccountTwice.close();
                                 // Message 21 carries type, userid and name as a String map for the
                                 // handler.
                                 Message msg = new Message();
@@ -272,12 +274,15 @@ public class TalsaRenAppleLogin {
                                 TalsaRen.TalsaRenHandler.sendMessage(msg);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.oncomplete("apple", -1, e.getMessage());
                             }
                         } else if (errorCode == 2031) {
                             Message msg = new Message();
                             msg.what = 20;
                             msg.obj = context;
                             TalsaRen.TalsaRenHandler.sendMessage(msg);
+                        } else {
+                            listener.oncomplete("apple", errorCode, errorMsg);
                         }
                     }
 

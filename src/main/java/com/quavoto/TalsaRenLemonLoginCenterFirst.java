@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,6 +79,10 @@ public class TalsaRenLemonLoginCenterFirst {
 			switch (msg.what) {
 
 			case 2:
+				// Only the Korean login center builds rootView.
+				if (TalsaRenLemonLoginCenters.rootView == null) {
+					break;
+				}
 				// Showing a dialog for a finishing activity fails, so show is skipped then.
 				if (!((Activity) contexts).isFinishing()) {
 					if(!TalsaRenLemonLoginCenters.rootView.isShowing()){
@@ -237,264 +242,277 @@ public class TalsaRenLemonLoginCenterFirst {
 		handler.sendMessage(msg);
 
 
-		// This runs on the caller's thread. Only when called on the UI thread does runOnUiThread
-		// run the setup synchronously, so btnFastLogin is the button just looked up.
-		TalsaRenLemonLoginCenterFirst.btnFastLogin.setOnClickListener(new View.OnClickListener() {
+		// Queued behind the setup runnable, so btnFastLogin is the button it just looked up. It is
+		// null until a Korean login center has been built.
+		((Activity) context).runOnUiThread(new Runnable() {
 			@Override
-			public void onClick(View arg0) {
+			public void run() {
+				if (btnFastLogin == null) {
+					return;
+				}
+				TalsaRenLemonLoginCenterFirst.btnFastLogin.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View arg0) {
 
-				// lemon failed_net_connection_desc
-				if (TalsaRen.LANG
-						.equals("ko-kr")) {
-					// The network is checked before any request data or dialog is built. With no
-					// connection, only a toast is shown.
-					TalsaRenConnectionDetector detector = new TalsaRenConnectionDetector(
-							context);
-					boolean networkStatus = detector.isConnectingToInternet();
-					if (!networkStatus) {
-						TalsaRenLogUtil.i(TAG, "当前网络不通，请检查网络");
-						TalsaRenMyToast.showMessage(context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageNetWrokIsError(context));
-						return;
-					}
-					// parameters is a static field rebuilt on every tap, and the OK handler reads
-					// it when pressed. A later tap therefore replaces the request body.
-					TalsaRenLemonLoginCenterFirst.parameters = new Bundle();
-					String uuid;
-					// mob_id, udid and the value signed below must all be the same identifier:
-					// TalsaRen.UUID when set, otherwise the MAC address.
-					if (TalsaRen.UUID != null) {
-						parameters.putString("mob_id", TalsaRen.UUID);
-						uuid=TalsaRen.UUID;
-					} else {
-						uuid=TalsaRenUtil.getLocalMacAddress(context);
-						parameters.putString("mob_id",
-								TalsaRenUtil.getLocalMacAddress(context));
-					}
-					parameters.putString("ip", TalsaRenUtil.getLocalIpAddress(context));
-					if (TalsaRen.UUID != null) { // uuid
-						parameters.putString("udid", TalsaRen.UUID);
-					} else {
-						parameters.putString("udid",
-								TalsaRenUtil.getLocalMacAddress(context));
-					}
-
-					parameters.putString("udid2", TalsaRen.LMGooggleID);
-					parameters.putString("product_id", TalsaRen.GAME_ID); // game id
-					parameters.putString("union_id", TalsaRen.UNION_ID);
-					parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
-					parameters.putString("game_code", TalsaRen.GAMECODE);
-					parameters.putString("clientVersion", "Android2.0.3");
-					// The signature is md5 of that identifier, then GAMECODE, then KEY,
-					// concatenated in that order. Changing the order or the identifier changes the
-					// sign.
-					parameters.putString("sign",
-							TalsaRenUtil.md5(uuid + TalsaRen.GAMECODE + TalsaRen.KEY)); // md5
-					/* Fast login account */
-
-					if ( dialogs == null) {
-						int idMydialog = TalsaRenRhelper.getStyleableResIDByName(TalsaRen.LM_ctx,
-								"DialogStyle");
-						dialogs = new Dialog(TalsaRen.LM_ctx,
-								idMydialog);
-					}
-					dialogs.setContentView(TalsaRenRhelper.getLayoutResIDByName(
-							TalsaRen.LM_ctx, "layout_guest_login_tips"));
-					dialogs.show();
-					Button btn_cancel = (Button) dialogs
-							.findViewById(TalsaRenRhelper
-									.getIdResIDByName(
-											TalsaRen.LM_ctx,
-											"btn_cancel"));
-
-					ImageView btn_close = (ImageView) dialogs
-							.findViewById(TalsaRenRhelper
-									.getIdResIDByName(
-											TalsaRen.LM_ctx,
-											"btn_close"));
-					Button btn_ok = (Button) dialogs
-							.findViewById(TalsaRenRhelper
-									.getIdResIDByName(
-											TalsaRen.LM_ctx,
-											"btn_ok"));
-					btn_cancel.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View arg0) {
-							if (dialogs != null) {
-								dialogs.dismiss();
+						// lemon failed_net_connection_desc
+						if (TalsaRen.LANG
+								.equals("ko-kr")) {
+							// The network is checked before any request data or dialog is built. With no
+							// connection, only a toast is shown.
+							TalsaRenConnectionDetector detector = new TalsaRenConnectionDetector(
+									context);
+							boolean networkStatus = detector.isConnectingToInternet();
+							if (!networkStatus) {
+								TalsaRenLogUtil.i(TAG, "当前网络不通，请检查网络");
+								TalsaRenMyToast.showMessage(context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageNetWrokIsError(context));
+								return;
 							}
-						}
-					});
-					btn_close.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View arg0) {
-							if (dialogs != null) {
-								dialogs.dismiss();
+							// parameters is a static field rebuilt on every tap, and the OK handler reads
+							// it when pressed. A later tap therefore replaces the request body.
+							TalsaRenLemonLoginCenterFirst.parameters = new Bundle();
+							String uuid;
+							// mob_id, udid and the value signed below must all be the same identifier:
+							// TalsaRen.UUID when set, otherwise the MAC address.
+							if (TalsaRen.UUID != null) {
+								parameters.putString("mob_id", TalsaRen.UUID);
+								uuid=TalsaRen.UUID;
+							} else {
+								uuid=TalsaRenUtil.getLocalMacAddress(context);
+								parameters.putString("mob_id",
+										TalsaRenUtil.getLocalMacAddress(context));
 							}
-						}
-					});
-					btn_ok.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View arg0) {
-							if (dialogs != null) {
-								dialogs.dismiss();
+							parameters.putString("ip", TalsaRenUtil.getLocalIpAddress(context));
+							if (TalsaRen.UUID != null) { // uuid
+								parameters.putString("udid", TalsaRen.UUID);
+							} else {
+								parameters.putString("udid",
+										TalsaRenUtil.getLocalMacAddress(context));
 							}
-							// The progress dialog started here is stopped in every callback path
-							// of the request.
-							TalsaRenProgressDialogUtil.getInstance().startProgressDialog(context);
-							TalsaRen.asyncRequest(TalsaRen.API_FREGIST_URL,
-									parameters,
-									"POST",
-									new TalsaRen.IRequestListener() {
-										@Override
-										public void onMalformedURLException(
-												MalformedURLException e) {
-											TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
-											// Local failures report type "guest" with negative
-											// codes: -4 for a bad URL, -2 for I/O, -3 for file not
-											// found. Each one stops the progress dialog first.
-											lemonloginCenterListener.onComplete("guest", -4,
-													e.getMessage(), "");
-											return;
-										}
 
-										@Override
-										public void onIOException(IOException e) {
-											TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
-											lemonloginCenterListener.onComplete("guest", -2,
-													e.getMessage(), "");
-											return;
-										}
+							parameters.putString("udid2", TalsaRen.LMGooggleID);
+							parameters.putString("product_id", TalsaRen.GAME_ID); // game id
+							parameters.putString("union_id", TalsaRen.UNION_ID);
+							parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
+							parameters.putString("game_code", TalsaRen.GAMECODE);
+							parameters.putString("clientVersion", "Android2.0.3");
+							// The signature is md5 of that identifier, then GAMECODE, then KEY,
+							// concatenated in that order. Changing the order or the identifier changes the
+							// sign.
+							parameters.putString("sign",
+									TalsaRenUtil.md5(uuid + TalsaRen.GAMECODE + TalsaRen.KEY)); // md5
+							/* Fast login account */
 
-										@Override
-										public void onFileNotFoundException(
-												FileNotFoundException e) {
-											TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
-											lemonloginCenterListener.onComplete("guest", -3,
-													e.getMessage(), "");
-											return;
-										}
+							if ( dialogs == null) {
+								int idMydialog = TalsaRenRhelper.getStyleableResIDByName(TalsaRen.LM_ctx,
+										"DialogStyle");
+								dialogs = new Dialog(TalsaRen.LM_ctx,
+										idMydialog);
+							}
+							dialogs.setContentView(TalsaRenRhelper.getLayoutResIDByName(
+									TalsaRen.LM_ctx, "layout_guest_login_tips"));
+							dialogs.show();
+							Button btn_cancel = (Button) dialogs
+									.findViewById(TalsaRenRhelper
+											.getIdResIDByName(
+													TalsaRen.LM_ctx,
+													"btn_cancel"));
 
-										@Override
-										public void onComplete(int code,
-												String msg, String response) {
-											TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
-
-
-											// Code 0 is the only success value. Any other code
-											// shows the server message as a toast.
-											if (code == 0) { // registe
-												//注册一次
-												LemonGameADPurchase.adLogin(context);
-												// This is sent before the JSON is parsed, so it goes
-												// out even when parsing below throws.
-												Message message = new Message();
-												message.what = 2;
-												message.obj = TalsaRenLemonLoginCenters.rootView;
-												TalsaRen.TalsaRenHandler.sendMessage(message);
-												
-												try {
-													JSONObject jsonObject = TalsaRenUtil.parseJson(response);
-													// user_id and sign from the response become the
-													// login id and token used for the stored rows below.
-													String user_id = jsonObject.getString("user_id");
-													String token = jsonObject.getString("sign");
-													TalsaRen.LOGIN_AUTH_USERID=user_id;
-													TalsaRen.LOGIN_AUTH_TOKEN=token;
-													TalsaRen.LOGIN_AUTH_DATA=response;
-
-													Map<String, Object> afevent_map=new HashMap<String, Object> ();
-													afevent_map.put("userid",user_id);
-													TalsaRen.AfEvent(context,"Login_Account", afevent_map);
-
-													TalsaRen.LemonTapjoyEvent("login");
-													Tapjoy.setUserID(user_id);
-													// need_bind must be a numeric string. Anything else
-													// throws, and the catch below skips all local
-													// storage.
-													if(Integer.parseInt(jsonObject.getString("need_bind"))==0){
-														String name=jsonObject.getString("user_name");
-
-														// When isHaveLemonColumn is true the row is
-														// inserted; otherwise it is updated.
-														if (TalsaRenLemonLoginCenters.db.isHaveLemonColumn(user_id)) {
-															TalsaRenLemonLoginCenters.db.insert_lemonaccount_pwd("lemon",name, "guest", TalsaRen.LOGIN_AUTH_TOKEN, user_id);
-														} else {
-															if (!TalsaRenLemonLoginCenters.db.isHaveLemonColumn(user_id)) {
-																TalsaRenLemonLoginCenters.db.updateLemonData("lemon",name, "guest", TalsaRen.LOGIN_AUTH_TOKEN, user_id);
-															}
-														}
-														// 在切换右移添加记录    double table data uplodata
-														if (TalsaRenLemonLoginCenters.db.select_lemonaccountTwice().getCount() == 0) {
-															TalsaRenLemonLoginCenters.db.insert_lemonaccount_pwdTwice("lemon",name, "guest", TalsaRen.LOGIN_AUTH_TOKEN, user_id);
-
-														} else {
-															TalsaRenLemonLoginCenters.db.updateLemonDataTwice("lemon",name, "guest", TalsaRen.LOGIN_AUTH_TOKEN, user_id);
-
-														}           
-														
-														
-														
-													}else{
-
-														String name = "";
-
-														if (TalsaRen.LANG.equals("zh-cn")|| TalsaRen.LANG.equals("zh-sg")) {
-															// The display name is a prefix plus the id. With
-															// user_id "12345", "zh-tw" gives "遊客12345", and an
-															// unlisted language gives "Guest12345".
-															name = "游客" + user_id;
-														}else if(TalsaRen.LANG.equals("zh-tw") || TalsaRen.LANG.equals("zh-tw2")){
-															name = "遊客" + user_id;
-														}
-														else {
-															name = "Guest" + user_id;
-														}
-
-														if (TalsaRenLemonLoginCenters.db.isHaveLemonColumn(user_id)) {
-															TalsaRenLemonLoginCenters.db.insert_lemonaccount_pwd("guest", name, TalsaRen.UUID, TalsaRen.LOGIN_AUTH_TOKEN, user_id);
-														} else {
-															if (!TalsaRenLemonLoginCenters.db.isHaveLemonColumn(user_id)) {
-																TalsaRenLemonLoginCenters.db.updateLemonData("guest", name,TalsaRen.UUID, TalsaRen.LOGIN_AUTH_TOKEN, user_id);
-															}
-														}
-														// 在切换右移添加记录    double table data uplodata
-														if (TalsaRenLemonLoginCenters.db.select_lemonaccountTwice().getCount() == 0) {
-															TalsaRenLemonLoginCenters.db.insert_lemonaccount_pwdTwice("guest", name,TalsaRen.UUID, TalsaRen.LOGIN_AUTH_TOKEN, user_id);
-
-														} else {
-															TalsaRenLemonLoginCenters.db.updateLemonDataTwice("guest", name, TalsaRen.UUID, TalsaRen.LOGIN_AUTH_TOKEN, user_id);
-
-														}	
-													}
-												} catch (Exception e) {
-													TalsaRenUtil.logd(TAG,
-															":Parse Json error:"
-															+ e.getMessage());
+							ImageView btn_close = (ImageView) dialogs
+									.findViewById(TalsaRenRhelper
+											.getIdResIDByName(
+													TalsaRen.LM_ctx,
+													"btn_close"));
+							Button btn_ok = (Button) dialogs
+									.findViewById(TalsaRenRhelper
+											.getIdResIDByName(
+													TalsaRen.LM_ctx,
+													"btn_ok"));
+							btn_cancel.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View arg0) {
+									if (dialogs != null) {
+										dialogs.dismiss();
+									}
+								}
+							});
+							btn_close.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View arg0) {
+									if (dialogs != null) {
+										dialogs.dismiss();
+									}
+								}
+							});
+							btn_ok.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View arg0) {
+									if (dialogs != null) {
+										dialogs.dismiss();
+									}
+									// The progress dialog started here is stopped in every callback path
+									// of the request.
+									TalsaRenProgressDialogUtil.getInstance().startProgressDialog(context);
+									TalsaRen.asyncRequest(TalsaRen.API_FREGIST_URL,
+											parameters,
+											"POST",
+											new TalsaRen.IRequestListener() {
+												@Override
+												public void onMalformedURLException(
+														MalformedURLException e) {
 													TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+													// Local failures report type "guest" with negative
+													// codes: -4 for a bad URL, -2 for I/O, -3 for file not
+													// found. Each one stops the progress dialog first.
+													lemonloginCenterListener.onComplete("guest", -4,
+															e.getMessage(), "");
+													return;
 												}
-											} else { // registe failed
-												TalsaRenLogUtil.i(TAG, msg);
-												TalsaRenMyToast.showMessage(
-														context, msg);
-											}
-											if (lemonloginCenterListener == null) {
-												TalsaRenLogUtil.i(TAG,
-														"lemonloginCenterListener is null");
-											}
-											// The listener runs for both success and failure, with
-											// the server's code, message and response. On failure
-											// this comes after the toast.
-											lemonloginCenterListener
-											.onComplete("guest", code,
-													msg, response);
 
-										}
-									});
+												@Override
+												public void onIOException(IOException e) {
+													TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+													lemonloginCenterListener.onComplete("guest", -2,
+															e.getMessage(), "");
+													return;
+												}
+
+												@Override
+												public void onFileNotFoundException(
+														FileNotFoundException e) {
+													TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+													lemonloginCenterListener.onComplete("guest", -3,
+															e.getMessage(), "");
+													return;
+												}
+
+												@Override
+												public void onComplete(int code,
+														String msg, String response) {
+													TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+
+
+													// Code 0 is the only success value. Any other code
+													// shows the server message as a toast.
+													if (code == 0) { // registe
+														//注册一次
+														LemonGameADPurchase.adLogin(context);
+														// This is sent before the JSON is parsed, so it goes
+														// out even when parsing below throws.
+														Message message = new Message();
+														message.what = 2;
+														message.obj = TalsaRenLemonLoginCenters.rootView;
+														TalsaRen.TalsaRenHandler.sendMessage(message);
+												
+														try {
+															JSONObject jsonObject = TalsaRenUtil.parseJson(response);
+															// user_id and sign from the response become the
+															// login id and token used for the stored rows below.
+															String user_id = jsonObject.getString("user_id");
+															String token = jsonObject.getString("sign");
+															TalsaRen.LOGIN_AUTH_USERID=user_id;
+															TalsaRen.LOGIN_AUTH_TOKEN=token;
+															TalsaRen.LOGIN_AUTH_DATA=response;
+
+															Map<String, Object> afevent_map=new HashMap<String, Object> ();
+															afevent_map.put("userid",user_id);
+															TalsaRen.AfEvent(context,"Login_Account", afevent_map);
+
+															TalsaRen.LemonTapjoyEvent("login");
+															Tapjoy.setUserID(user_id);
+															// need_bind must be a numeric string. Anything else
+															// throws, and the catch below skips all local
+															// storage and reports -1.
+															if(Integer.parseInt(jsonObject.getString("need_bind"))==0){
+																String name=jsonObject.getString("user_name");
+
+																// When isHaveLemonColumn is true the row is
+																// inserted; otherwise it is updated.
+																if (TalsaRenLemonLoginCenters.db.isHaveLemonColumn(user_id)) {
+																	TalsaRenLemonLoginCenters.db.insert_lemonaccount_pwd("lemon",name, "guest", TalsaRen.LOGIN_AUTH_TOKEN, user_id);
+																} else {
+																	if (!TalsaRenLemonLoginCenters.db.isHaveLemonColumn(user_id)) {
+																		TalsaRenLemonLoginCenters.db.updateLemonData("lemon",name, "guest", TalsaRen.LOGIN_AUTH_TOKEN, user_id);
+																	}
+																}
+																// 在切换右移添加记录    double table data uplodata
+																Cursor twice = TalsaRenLemonLoginCenters.db.select_lemonaccountTwice();
+																if (twice.getCount() == 0) {
+																	TalsaRenLemonLoginCenters.db.insert_lemonaccount_pwdTwice("lemon",name, "guest", TalsaRen.LOGIN_AUTH_TOKEN, user_id);
+
+																} else {
+																	TalsaRenLemonLoginCenters.db.updateLemonDataTwice("lemon",name, "guest", TalsaRen.LOGIN_AUTH_TOKEN, user_id);
+
+																}           
+																twice.close();
+														
+														
+														
+															}else{
+
+																String name = "";
+
+																if (TalsaRen.LANG.equals("zh-cn")|| TalsaRen.LANG.equals("zh-sg")) {
+																	// The display name is a prefix plus the id. With
+																	// user_id "12345", "zh-tw" gives "遊客12345", and an
+																	// unlisted language gives "Guest12345".
+																	name = "游客" + user_id;
+																}else if(TalsaRen.LANG.equals("zh-tw") || TalsaRen.LANG.equals("zh-tw2")){
+																	name = "遊客" + user_id;
+																}
+																else {
+																	name = "Guest" + user_id;
+																}
+
+																if (TalsaRenLemonLoginCenters.db.isHaveLemonColumn(user_id)) {
+																	TalsaRenLemonLoginCenters.db.insert_lemonaccount_pwd("guest", name, uuid, TalsaRen.LOGIN_AUTH_TOKEN, user_id);
+																} else {
+																	if (!TalsaRenLemonLoginCenters.db.isHaveLemonColumn(user_id)) {
+																		TalsaRenLemonLoginCenters.db.updateLemonData("guest", name,uuid, TalsaRen.LOGIN_AUTH_TOKEN, user_id);
+																	}
+																}
+																// 在切换右移添加记录    double table data uplodata
+																Cursor twice = TalsaRenLemonLoginCenters.db.select_lemonaccountTwice();
+																if (twice.getCount() == 0) {
+																	TalsaRenLemonLoginCenters.db.insert_lemonaccount_pwdTwice("guest", name,uuid, TalsaRen.LOGIN_AUTH_TOKEN, user_id);
+
+																} else {
+																	TalsaRenLemonLoginCenters.db.updateLemonDataTwice("guest", name, uuid, TalsaRen.LOGIN_AUTH_TOKEN, user_id);
+
+																}	
+																twice.close();
+															}
+														} catch (Exception e) {
+															TalsaRenUtil.logd(TAG,
+																	":Parse Json error:"
+																	+ e.getMessage());
+															TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+															code = -1;
+														}
+													} else { // registe failed
+														TalsaRenLogUtil.i(TAG, msg);
+														TalsaRenMyToast.showMessage(
+																context, msg);
+													}
+													if (lemonloginCenterListener == null) {
+														TalsaRenLogUtil.i(TAG,
+																"lemonloginCenterListener is null");
+													}
+													// The listener runs for both success and failure, with
+													// the server's code, message and response. On failure
+													// this comes after the toast.
+													lemonloginCenterListener
+													.onComplete("guest", code,
+															msg, response);
+
+												}
+											});
 
 							
+								}
+							});
 						}
-					});
-				}
+					}
+				});
 			}
 		});
 		

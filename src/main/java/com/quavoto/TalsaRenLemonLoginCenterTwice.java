@@ -89,6 +89,7 @@ public class TalsaRenLemonLoginCenterTwice {
 
 				}
 			}
+			cursor.close();
 
 			person_nick = db_nick;
 			person_pwd = db_pwd;
@@ -208,7 +209,8 @@ public class TalsaRenLemonLoginCenterTwice {
 
 									}
 
-									if (db.select_lemonaccountTwice().getCount() == 0) {
+									Cursor twice = db.select_lemonaccountTwice();
+									if (twice.getCount() == 0) {
 										// 註冊 guest
 										// 保存账号
 										// 快速登入保存
@@ -227,6 +229,7 @@ public class TalsaRenLemonLoginCenterTwice {
 												"guest", TalsaRen.LOGIN_AUTH_TOKEN, user_id);
 
 									}
+									twice.close();
 
 								} else {
 
@@ -263,7 +266,8 @@ public class TalsaRenLemonLoginCenterTwice {
 
 									}
 
-									if (db.select_lemonaccountTwice().getCount() == 0) {
+									Cursor twice = db.select_lemonaccountTwice();
+									if (twice.getCount() == 0) {
 										// 註冊 guest
 										// 保存账号
 										// 快速登入保存
@@ -279,6 +283,7 @@ public class TalsaRenLemonLoginCenterTwice {
 												person_name, TalsaRen.LOGIN_AUTH_TOKEN, user_id);
 
 									}
+									twice.close();
 
 								}
 
@@ -389,13 +394,15 @@ public class TalsaRenLemonLoginCenterTwice {
 									}
 								}
 
-								if (db.select_lemonaccountTwice().getCount() == 0) {
+								Cursor twice = db.select_lemonaccountTwice();
+								if (twice.getCount() == 0) {
 									db.insert_lemonaccount_pwdTwice("facebook", person_nick,
 											person_name, person_pwd, user_id);
 								} else {
 									db.updateLemonDataTwice("facebook", person_nick, person_name,
 											person_pwd, user_id);
 								}
+								twice.close();
 
 								
 							} catch (Exception e) {
@@ -501,13 +508,15 @@ public class TalsaRenLemonLoginCenterTwice {
 									}
 								}
 
-								if (db.select_lemonaccountTwice().getCount() == 0) {
+								Cursor twice = db.select_lemonaccountTwice();
+								if (twice.getCount() == 0) {
 									db.insert_lemonaccount_pwdTwice("googleplus", person_nick,
 											person_name, person_pwd, user_id);
 								} else {
 									db.updateLemonDataTwice("googleplus", person_nick, person_name,
 											person_pwd, user_id);
 								}
+								twice.close();
 
 							} catch (Exception e) {
 								TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
@@ -614,13 +623,15 @@ public class TalsaRenLemonLoginCenterTwice {
 									}
 								}
 
-								if (db.select_lemonaccountTwice().getCount() == 0) {
+								Cursor twice = db.select_lemonaccountTwice();
+								if (twice.getCount() == 0) {
 									db.insert_lemonaccount_pwdTwice("apple", person_nick,
 											person_name, person_pwd, user_id);
 								} else {
 									db.updateLemonDataTwice("apple", person_nick, person_name,
 											person_pwd, user_id);
 								}
+								twice.close();
 
 							} catch (Exception e) {
 								TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();

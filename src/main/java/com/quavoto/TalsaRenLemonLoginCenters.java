@@ -59,10 +59,9 @@ public class TalsaRenLemonLoginCenters extends Activity {
 			c_before = db.select_account_Cursor();
 			TalsaRenLogUtil.i(TAG, "c.getCount():" + c.getCount());
 			TalsaRenLogUtil.i(TAG, "c_before.getCount():" + c_before.getCount());
-			// If neither table has rows, the first-time login center opens. If the account table
-			// has rows, the returning-user center opens whatever the other count is. If only the
-			// second cursor has rows, no branch runs and nothing is shown.
-			if (c.getCount() == 0 && c_before.getCount() == 0) {
+			// If the account table has no rows, the first-time login center opens, whatever the
+			// older account table holds. Otherwise the returning-user center opens.
+			if (c.getCount() == 0) {
 				Log.i(TAG, "111");
 				TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context, lemonloginCenterListener);
 			} else if (c.getCount() != 0 && c_before.getCount() == 0) {
@@ -78,10 +77,14 @@ public class TalsaRenLemonLoginCenters extends Activity {
 			// On any failure the listener is not called.
 			TalsaRenExceptionUtil.handle(e);
 		}finally{
-			  // c is nulled after closing so the static field never holds a closed cursor.
+			  // Both are nulled after closing so the static fields never hold a closed cursor.
 			  if(c!= null){
 				  c.close();
 				  c=null;
+			  }
+			  if(c_before!= null){
+				  c_before.close();
+				  c_before=null;
 			  }
 		}
 	}

@@ -132,7 +132,7 @@ public class MainActivity extends UnityPlayerActivity {
                             JSONObject data = new JSONObject(LoginData);
 
                             // user_id is stored under three key spellings with the same value. If
-                            // any field is missing, getString throws and neither 4 nor 5 is sent.
+                            // any field is missing, getString throws and 5 is sent.
                             Map<String, Object> loginData = new HashMap<String, Object>();
                             loginData.put("uId", data.getString("user_id"));
                             loginData.put("userID", data.getString("user_id"));
@@ -147,7 +147,7 @@ public class MainActivity extends UnityPlayerActivity {
                             MainActivity.this.SendMessageToUnity(4, loginData);
 
                         } catch (JSONException e) {
-
+                            MainActivity.this.SendMessageToUnity(5,null);
                         }
                     } else {
                         // 登录失败的回调

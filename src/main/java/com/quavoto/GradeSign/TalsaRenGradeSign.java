@@ -102,10 +102,13 @@ public class TalsaRenGradeSign {
 					((ImageView) mHandleView).setImageResource(TalsaRenRhelper
 							.getDrawableResIDByName(context,
 									"com_ko_kr_gradesign"));
-					view.addView(mHandleView);
+					// A second show keeps the image and the window that are already in place.
+					if (mHandleView.getParent() == null) {
+						view.addView(mHandleView);
+					}
 					// 将悬浮窗口添加到WindowManager
 					if (context != null
-							&& !((Activity) context).isFinishing()) {
+							&& !((Activity) context).isFinishing() && view.getParent() == null) {
 						windowManager
 								.addView(view, windowManagerParams);
 					}
@@ -119,10 +122,13 @@ public class TalsaRenGradeSign {
 			@Override
 			public void run() {
 				synchronized (synObj) {
-					// Calling dismiss when nothing has been shown does nothing.
+					// Calling dismiss when nothing has been shown does nothing; a view that was
+					// built but never added to the window is only cleared.
 					if (view != null) {
 						Log.i(TAG, "removeWindowView");
-						windowManager.removeView(view);
+						if (view.getParent() != null) {
+							windowManager.removeView(view);
+						}
 						// Both views are cleared so the next show builds fresh ones.
 						mHandleView = null;
 						view = null;

@@ -151,7 +151,8 @@ public class LTGame_AppleSignIn_WebView extends Dialog{
 				builder.setPositiveButton("계속", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						handler.proceed();
+						handler.cancel();
+						closeDialog();
 					}
 				});
 				builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {

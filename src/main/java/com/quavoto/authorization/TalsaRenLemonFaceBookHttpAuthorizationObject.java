@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -255,11 +256,13 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 									db.updateLemonData("facebook",nick_name,user_id,access_token,lemonuserid);
 								}
 								//判断lemonaccount表是否有数据
-								if (db.select_lemonaccountTwice().getCount() == 0) {
+								Cursor twice = db.select_lemonaccountTwice();
+								if (twice.getCount() == 0) {
 									db.insert_lemonaccount_pwdTwice("facebook",nick_name,user_id,access_token,lemonuserid);
 								}else {
 									db.updateLemonDataTwice("facebook",nick_name,user_id,access_token,lemonuserid);
 								}
+								twice.close();
 
 
 							} catch (Exception e) {
@@ -395,12 +398,19 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+										TalsaRenLemonFaceBookHttpAuthorizationObject.this.dismiss();
+										IfacebookLoginListener.onComplete("facebook",-2,e.getMessage(),"");
 									}
 
 								}
 
 							});
 
+				} else {
+					TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+					TalsaRenLemonFaceBookHttpAuthorizationObject.this.dismiss();
+					IfacebookLoginListener.onComplete("facebook",1,callbackUri.getQueryParameter("error"),"");
 				}
 			}
 		}

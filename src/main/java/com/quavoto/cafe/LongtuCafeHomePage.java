@@ -32,7 +32,9 @@ public class LongtuCafeHomePage {
 
         if (Build.VERSION.SDK_INT >= 19) {
             ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-            ((Activity) context).getWindow().setNavigationBarColor(Color.parseColor("#000000"));
+            if (Build.VERSION.SDK_INT >= 21) {
+                ((Activity) context).getWindow().setNavigationBarColor(Color.parseColor("#000000"));
+            }
         }
 
         // All three cafe settings must be set before init. cafe_cafeId must also parse as an

@@ -32,7 +32,7 @@ import java.net.MalformedURLException;
 import org.json.JSONObject;
 
 /**
- * Notice popup held entirely in static fields. One Dialog is reused across calls.
+ * Notice popup held entirely in static fields. One Dialog is reused across calls from an activity.
  */
 public class TalsaRenLemonNotice {
 
@@ -49,10 +49,11 @@ public class TalsaRenLemonNotice {
 
     @SuppressLint("SetJavaScriptEnabled")
     private static void lemonInitNoticeView(final Context context) {
-        // The dialog is created once, with the first context. Later calls only reset its content
+        // The dialog is created once per activity. Later calls from it only reset its content
         // view, which is why the views are fetched again below.
-        if (TalsaRenLemonNotice.dialogNotice == null) {
+        if (TalsaRenLemonNotice.dialogNotice == null || TalsaRenLemonNotice.dialogNotice.getOwnerActivity() != context) {
             TalsaRenLemonNotice.dialogNotice = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
+            TalsaRenLemonNotice.dialogNotice.setOwnerActivity((Activity) context);
         }
         // Back and outside taps do not close it. The close button is the only way out, so with
         // can_close 0 the notice cannot be dismissed.

@@ -94,12 +94,13 @@ public class TalsaRenUserAgrees {
 		isCheckMap.clear();
 
 		if (TalsaRen.LANG.equals("ko-kr")) {
-			// The dialog is reused across calls, but its content view and listeners are set again
-			// each time.
-			if (dialogUserAgree == null) {
+			// The dialog is reused across calls from the same activity, but its content view and
+			// listeners are set again each time.
+			if (dialogUserAgree == null || dialogUserAgree.getOwnerActivity() != context) {
 				dialogUserAgree = new Dialog(context,
 						TalsaRenRhelper.getStyleableResIDByName(context,
 								"my_dialog"));
+				dialogUserAgree.setOwnerActivity((Activity) context);
 			}
 			// The navigation bar is hidden before the listener is attached. The listener then
 			// re-hides it whenever the system shows it again.
@@ -185,26 +186,26 @@ public class TalsaRenUserAgrees {
 							context.getPackageName())) };
 			TalsaRenAdapter adapter = new TalsaRenAdapter(context, listitem, listtext);
 			listview.setAdapter(adapter);
+
+			com_funapps_buttonyes.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Message msg=new Message();
+					msg.what=3;
+					handler.sendMessage(msg);
+				}
+			});
+			com_funapps_buttonno.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Message msg=new Message();
+					msg.what=3;
+					handler.sendMessage(msg);
+				}
+			});
 		}
-
-		com_funapps_buttonyes.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Message msg=new Message();
-				msg.what=3;
-				handler.sendMessage(msg);
-			}
-		});
-		com_funapps_buttonno.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Message msg=new Message();
-				msg.what=3;
-				handler.sendMessage(msg);
-			}
-		});
 	}
 
 	static class TalsaRenAdapter extends BaseAdapter {
@@ -417,13 +418,14 @@ public class TalsaRenUserAgrees {
 				@Override
 				public void onClick(View v) {
 
-					// The document dialog is created once and reused, but its content view and
-					// views are rebound on every click.
-					if (dialoglinear == null) {
+					// The document dialog is created once per activity and reused, but its content
+					// view and views are rebound on every click.
+					if (dialoglinear == null || dialoglinear.getOwnerActivity() != context) {
 						dialoglinear = new Dialog(context,
 								TalsaRenRhelper.getStyleableResIDByName(
 										context,
 										"UserAgreeTranslucent_NoTitle"));
+						dialoglinear.setOwnerActivity((Activity) context);
 					}
 
 					dialoglinear.setCancelable(false);

@@ -60,6 +60,9 @@ public class TalsaRenUserAgreesDialog extends Dialog {
         if (mConfirmText != null) {
             cancel.setText(mConfirmText);
         }
+        if (mHideCancel) {
+            cancel.setVisibility(View.GONE);
+        }
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

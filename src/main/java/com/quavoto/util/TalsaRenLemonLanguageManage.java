@@ -579,10 +579,14 @@ public class TalsaRenLemonLanguageManage {
 	 * @return
 	 */
 	public static String TalsaRenLanguageManageFloatFaceBook(Context context) {
-		// LANG is not checked: the Korean resource is returned for every language, and no "us" key
-		// is read here.
-		String FaceBook = context.getString(TalsaRenRhelper.getStringResIDByName(
-				context, "ko_kr_com_talsaren_float_facebook"));
+		String FaceBook = "";
+		if (TalsaRen.LANG.equals("ko-kr")) {
+			FaceBook = context.getString(TalsaRenRhelper.getStringResIDByName(
+					context, "ko_kr_com_talsaren_float_facebook"));
+		} else if (TalsaRen.LANG.equals("us")) {
+			FaceBook = context.getString(TalsaRenRhelper.getStringResIDByName(
+					context, "us_com_talsaren_float_facebook"));
+		}
 
 		return FaceBook;
 	}
@@ -594,9 +598,14 @@ public class TalsaRenLemonLanguageManage {
 	 * @return
 	 */
 	public static String TalsaRenLanguageManageFloatHome(Context context) {
-		// Like Facebook, this always returns the Korean home text, whatever LANG is.
-		String Home = context.getString(TalsaRenRhelper.getStringResIDByName(context,
-				"ko_kr_com_talsaren_float_home"));
+		String Home = "";
+		if (TalsaRen.LANG.equals("ko-kr")) {
+			Home = context.getString(TalsaRenRhelper.getStringResIDByName(context,
+					"ko_kr_com_talsaren_float_home"));
+		} else if (TalsaRen.LANG.equals("us")) {
+			Home = context.getString(TalsaRenRhelper.getStringResIDByName(context,
+					"us_com_talsaren_float_home"));
+		}
 		return Home;
 	}
 

@@ -49,10 +49,6 @@ public class TalsaRenLemonLanguageManageTest {
         for (int i = 0; i < ko.size(); i++) {
             String name = ko.get(i).substring(0, ko.get(i).indexOf('=') + 1);
             assertNotEquals(name, ko.get(i));
-            if (name.matches("TalsaRenLanguageManageFloat(FaceBook|Home)=")) { // Korean for every language
-                assertEquals(List.of(ko.get(i), ko.get(i)), List.of(us.get(i), other.get(i)));
-                continue;
-            }
             assertNotEquals(name, us.get(i));
             assertNotEquals(ko.get(i), us.get(i));
             assertEquals(name, other.get(i));

@@ -93,7 +93,7 @@ public class TalsaRenGoogleLeaderboards{
                 try {
                     // The achievements client is only created here, so it stays null until a
                     // sign-in result arrives with RESULT_OK.
-                    mAchievementsClient = Games.getAchievementsClient(contexts, getTask.getResult());
+                    mAchievementsClient = Games.getAchievementsClient(contexts, getTask.getResult(ApiException.class));
                     GoogleSignInAccount account = getTask.getResult(ApiException.class);
                 } catch (ApiException e) {
                     String message = e.getMessage();
@@ -172,16 +172,20 @@ public class TalsaRenGoogleLeaderboards{
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
+                    Log.w(TAG, "getAchievementsIntent(): failure", e);
                 }
             });
         }
     }
     //单个成就
     public static void DirectlyAchie(Activity activity, String taskName){//单个成就
-        // Returns quietly when no account is cached; any exception from unlock, including one from
-        // a null client, is swallowed.
+        // Returns quietly when no account is cached. An account cached from an earlier session
+        // gets its achievements client here; any exception from unlock is swallowed.
         if (!isSignedIn()) {
             return;
+        }
+        if (mAchievementsClient == null) {
+            mAchievementsClient = Games.getAchievementsClient(activity, GoogleSignIn.getLastSignedInAccount(TalsaRen.LM_ctx));
         }
         try {mAchievementsClient.unlock(taskName);}
         catch (Exception e){return;}

@@ -98,6 +98,7 @@ public class TalsaRenLemonBtnGoogle {
 
             @Override
             public void onConnected(Bundle bundle) {
+                mGoogleApiClient.unregisterConnectionCallbacks(this);
                 if (mGoogleApiClient.isConnected()) {
                     Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
                             new ResultCallback<Status>() {
@@ -108,6 +109,7 @@ public class TalsaRenLemonBtnGoogle {
                                     } else {
                                         Log.i("logout", "失败");
                                     }
+                                    mGoogleApiClient.disconnect();
                                 }
                             }
                     );

@@ -1,6 +1,7 @@
 package com.quavoto.authorization.googleplus;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -83,7 +84,9 @@ public class TalsaRenLemonGoogleHttpRequest {
             public void onComplete(int errcode, String url, String json) {
                 TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
                 if (errcode == 0) {
-                    int accountCount = db.select_lemonaccount().getCount();
+                    Cursor accounts = db.select_lemonaccount();
+                    int accountCount = accounts.getCount();
+                    accounts.close();
 
                     if(accountCount==0){
                         Message message = new Message();
@@ -91,7 +94,7 @@ public class TalsaRenLemonGoogleHttpRequest {
                         message.obj = TalsaRenLemonLoginCenters.rootView;
                         TalsaRen.TalsaRenHandler.sendMessage(message);
                     }else{
-                        int recount = db.select_lemonaccount().getCount();
+                        int recount = accountCount;
 
                     }
                     try {
@@ -113,15 +116,18 @@ public class TalsaRenLemonGoogleHttpRequest {
                             db.updateLemonData("googleplus", nick_name, googleuid, access_token, userid);
                         }
                         /** 数据库第二张表s数据 */
-                        if (db.select_lemonaccountTwice().getCount() == 0) {
+                        Cursor twice = db.select_lemonaccountTwice();
+                        if (twice.getCount() == 0) {
                             db.insert_lemonaccount_pwdTwice("googleplus", nick_name, googleuid, access_token, userid);
                         } else {
                             db.updateLemonDataTwice("googleplus", nick_name, googleuid, access_token, userid);
                         }
+                        twice.close();
                         /** 数据库第二张表e数据 */
                     } catch (Exception e) {
                         TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
                         e.printStackTrace();
+                        errcode = -1;
                     }
                 }
                 googlePlusLoginListener.onComplete("googleplus", errcode, url, json);
@@ -187,11 +193,13 @@ public class TalsaRenLemonGoogleHttpRequest {
                             db.updateLemonData("googleplus", nick_name, googleuid, access_token, userid);
                         }
                         /** 数据库第二张表s数据 */
-                        if (db.select_lemonaccountTwice().getCount() == 0) {
+                        Cursor twice = db.select_lemonaccountTwice();
+                        if (twice.getCount() == 0) {
                             db.insert_lemonaccount_pwdTwice("googleplus", nick_name, googleuid, access_token, userid);
                         } else {
                             db.updateLemonDataTwice("googleplus", nick_name, googleuid, access_token, userid);
                         }
+                        twice.close();
                         /** 数据库第二张表e数据 */
 
                         Message message = new Message();
@@ -204,12 +212,15 @@ public class TalsaRenLemonGoogleHttpRequest {
                         TalsaRen.TalsaRenHandler.sendMessage(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        googlePlusLoginListener.oncomplete("googleplus",-1,e.getMessage());
                     }
                 }else if(errcode == 2031){
                     Message message = new Message();
                     message.what=20;
                     message.obj=context;
                     TalsaRen.TalsaRenHandler.sendMessage(message);
+                }else {
+                    googlePlusLoginListener.oncomplete("googleplus",errcode,url);
                 }
             }
 

@@ -47,7 +47,7 @@ public class  TalsaRenProgressDialog extends Dialog  {
             return;  
         }  
           
-        ImageView imageView = (ImageView) customProgressDialog.findViewById(TalsaRenRhelper.getIdResIDByName(mContext, "spinnerImageView"));  
+        ImageView imageView = (ImageView) findViewById(TalsaRenRhelper.getIdResIDByName(getContext(), "spinnerImageView"));  
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();  
         animationDrawable.start();  
     }  
@@ -59,15 +59,15 @@ public class  TalsaRenProgressDialog extends Dialog  {
       
     public TalsaRenProgressDialog setMessage(String strMessage){  
         if(strMessage == null || strMessage.length()==0 ){
-        	customProgressDialog.findViewById(TalsaRenRhelper.getIdResIDByName(mContext, "message")).setVisibility(android.view.View.GONE);
+        	findViewById(TalsaRenRhelper.getIdResIDByName(getContext(), "message")).setVisibility(android.view.View.GONE);
         }else {
-        	TextView tvMsg = (TextView)customProgressDialog.findViewById(TalsaRenRhelper.getIdResIDByName(mContext, "message")); 
+        	TextView tvMsg = (TextView)findViewById(TalsaRenRhelper.getIdResIDByName(getContext(), "message")); 
             
             if (tvMsg != null){  
                 tvMsg.setText(strMessage);  
             }
         }
           
-        return customProgressDialog;  
+        return this;  
     }  
 }

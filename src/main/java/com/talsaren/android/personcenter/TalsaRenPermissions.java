@@ -97,6 +97,7 @@ public class TalsaRenPermissions {
 	   
 			} catch (Exception e) {
 				TalsaRenLogUtil.i(TAG, e.getMessage());
+				lemonloginCenterListener.onComplete(-1);
 			}
 		} else {
 			lemonloginCenterListener.onComplete(0);

@@ -92,12 +92,13 @@ public class TalsaRenPersoncenter {
 		// without showing anything.
 		if (LANG.equals("ko-kr")) {
 			Log.i("2222",TalsaRen.LANG+"11111");
-			// The root dialog is created once and reused on later calls, so its listeners and
-			// content are set again every time.
-			if (rootView == null) {
+			// The root dialog is created once per activity and reused on later calls, so its
+			// listeners and content are set again every time.
+			if (rootView == null || rootView.getOwnerActivity() != context) {
 				rootView = new Dialog(context,
 						TalsaRenRhelper.getStyleableResIDByName(context,
 								"UserAgreeTranslucent_NoTitle"));
+				rootView.setOwnerActivity((Activity) context);
 			}
 			rootView.getWindow().getDecorView()
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -150,10 +151,11 @@ public class TalsaRenPersoncenter {
 
 			// Reused like rootView. The content view is set again on each call, so the static view
 			// fields always point into the current layout.
-			if (dialoglinear == null) {
+			if (dialoglinear == null || dialoglinear.getOwnerActivity() != context) {
 				dialoglinear = new Dialog(context,
 						TalsaRenRhelper.getStyleableResIDByName(context,
 								"UserAgreeTranslucent_NoTitle"));
+				dialoglinear.setOwnerActivity((Activity) context);
 			}
 			dialoglinear.setCancelable(false);
 			dialoglinear.setContentView(TalsaRenRhelper.getLayoutResIDByName(
@@ -174,6 +176,7 @@ public class TalsaRenPersoncenter {
 					.setText(TalsaRenRhelper.getStringResIDByName(context,
 							"ko_kr_com_talsaren_login_submit"));
 			linear1_webview.setPadding(0, 10, 0, 0);
+			linear1_webview.getSettings().setJavaScriptEnabled(true);
 			// The loaded HTML can override the view padding, so the body padding is injected again
 			// after every page finishes loading.
 			linear1_webview.setWebViewClient(new WebViewClient() {
@@ -450,8 +453,7 @@ public class TalsaRenPersoncenter {
 												// db_nick, editText_userid and db_name are static
 												// fields filled from the database further down in
 												// this method. They hold the values from the last
-												// row read, or from an earlier call if no rows were
-												// found.
+												// row read, or null if no rows were found.
 												TalsaRenDelete.get_adsTrack(context,db_nick,editText_userid,db_name,"Pkgiangho_KoKr_Android", lemonloginCenterListener);
 												notice_dialog.dismiss();
 											}
@@ -553,13 +555,15 @@ public class TalsaRenPersoncenter {
 			Cursor cursorii = db.select_lemonaccountTwice_Cursor();
 			if (cursori != null) {
 				cursori.getCount();
-
+				cursori.close();
 			}
 			// With no rows from the second query, no account fields are set. The labels keep their
-			// layout defaults and the static db_ fields keep any earlier values.
+			// layout defaults and the static db_ fields stay null.
+			db_type = db_nick = db_name = db_pwd = editText_userid = null;
 			int lemyNum = 0;
 			if (cursorii != null) {
 				lemyNum = cursorii.getCount();
+				cursorii.close();
 			}
 
 			if (lemyNum != 0) {
@@ -653,6 +657,7 @@ public class TalsaRenPersoncenter {
 							}
 
 						}
+					cursor.close();
 				} catch (Exception e) {
 					// Any failure while reading rows lands here. Fields set before the failure
 					// stay as they were.

@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -86,17 +87,20 @@ public class TalsaRenUploadBitmapFile {
 				byte[] end_data = ("--" + BOUNDARY + "--" + "\r\n").getBytes();
 				dos.write(end_data);
 				dos.flush();
+				dos.close();
 				/** * 获取响应码 200=成功 * 当响应成功，获取响应的流 */
 				int res = conn.getResponseCode();
 				Log.e(TAG, "response code:" + res);
 				if (res == 200) {
 					Log.e(TAG, "request success");
 					InputStream input = conn.getInputStream();
+					InputStreamReader reader = new InputStreamReader(input, "UTF-8");
 					StringBuffer sb1 = new StringBuffer();
 					int ss;
-					while ((ss = input.read()) != -1) {
+					while ((ss = reader.read()) != -1) {
 						sb1.append((char) ss);
 					}
+					reader.close();
 					result = sb1.toString();
 					Log.e(TAG, "result : " + result);
 				} else {
@@ -107,6 +111,10 @@ public class TalsaRenUploadBitmapFile {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}

@@ -111,12 +111,14 @@ public class TalsaRenWebview extends Dialog {
 
         @JavascriptInterface
         public void doClose() {
+        	TalsaRenWebview.this.dismiss();
         	payContent.finish();
         	fb_LoginListeners.oncomplete(null, 1, "cmd_close");
         }
 
         @JavascriptInterface
         public void doFinish(Content post, String mycard_str) {
+        	TalsaRenWebview.this.dismiss();
         	payContent.finish();
         	fb_LoginListeners.oncomplete(null, 0, "cmd_finish");
         	TalsaRenLogUtil.i(TAG, "mycard_str："+ mycard_str);
@@ -180,8 +182,8 @@ public class TalsaRenWebview extends Dialog {
 		builder.setMessage(errorSpecific);
 		builder.setPositiveButton("계속", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				handler.proceed();
-
+				handler.cancel();
+				TalsaRenWebview.this.dismiss();
 			}
 		});
 
