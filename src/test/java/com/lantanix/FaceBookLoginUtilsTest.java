@@ -25,6 +25,8 @@ public class FaceBookLoginUtilsTest {
         UnityHost host = new UnityHost();
         List<String> got = new ArrayList<>();
         FaceBookLoginUtils.facebooklogin(host.activity, (code, err, msg, data) -> got.add(code + "|" + err + "|" + data));
+        shadowOf(host.activity).getNextStartedActivityForResult();
+        FaceBookLoginUtils.facebooklogin(host.activity, (code, err, msg, data) -> got.add(code + "|" + err + "|" + data));
         IntentForResult login = shadowOf(host.activity).getNextStartedActivityForResult();
         FaceBookLoginUtils.facebookActivityResult(login.requestCode, Activity.RESULT_OK,
                 new Intent().putExtra("id", "fb-7").putExtra("name", "Kim").putExtra("token", "fbtok"));
@@ -32,6 +34,6 @@ public class FaceBookLoginUtilsTest {
         assertEquals(List.of("facebook|0|{\"username\":\"Kim\",\"token\":\"fbtok\",\"userid\":\"fb-7\"}"), got);
         FaceBookLoginUtils.facebooklogout();
         UnityHost.settle();
-        assertEquals("facebook|1|null", got.get(1));
+        assertEquals(List.of("facebook|1|null"), got.subList(1, got.size()));
     }
 }

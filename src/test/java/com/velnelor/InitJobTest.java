@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenLemonPermissionUtils;
+import com.quavoto.useragree.TalsaRenUserAgrees;
+import com.quavoto.useragree.TalsaRenUserAgreesDialog;
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.server.PlatformServer;
 import com.unity3d.player.UnityPlayer;
@@ -77,6 +80,19 @@ public class InitJobTest {
         down.stop();
         host.click("com_funapps_buttonyes");
         assertEquals(List.of("[2,null]"), UnityPlayer.messages);
+    }
+
+    /** The agreement flow in another language shows nothing; a notice made to hide its cancel button hides it. */
+    @Test
+    public void agreementInAnotherLanguageAndNoticeWithoutCancel() throws Exception {
+        UnityHost host = new UnityHost();
+        host.click("imageview");
+        TalsaRen.LANG = "us";
+        TalsaRenUserAgrees.talsaRenUserAgreeNotice(host.activity);
+        UnityHost.settle();
+        assertNull(UnityHost.topDialog());
+        new TalsaRenUserAgreesDialog(host.activity, true, "OK", "notice", null).show();
+        assertEquals(View.GONE, host.find("btn_cancel").getVisibility());
     }
 
     @Test

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 
+import com.quavoto.TalsaRenLemonLoginCenterFirst;
+import com.sqlite.TalsaRenDBHelper;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.server.PlatformServer;
 import com.unity3d.player.UnityPlayer;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 3 and 4: the first-time login center's guest login (Unity 4 or 5) and the returning user's login. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,57 @@ public class LoginJobTest {
         assertNotEquals(first.getString("sessionId"), again.getString("sessionId"));
         assertEquals(first.getString("userId"), UnityHost.server.sessions.get(TalsaRen.LOGIN_AUTH_TOKEN));
         assertEquals(3, UnityPlayer.messages.size());
+    }
+
+    /** A device without an ANDROID_ID: the guest account is stored under the id it sent, so it logs in again. */
+    @Test
+    public void guestWithoutAndroidIdLogsInAgain() throws Exception {
+        UnityHost host = new UnityHost();
+        Settings.Secure.putString(host.activity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        host.click("imageview");
+        host.activity.LoginClause();
+        UnityHost.settle();
+        host.click("com_funapps_buttonyes");
+        host.activity.Login();
+        UnityHost.settle();
+        host.click("com_funapps_guest");
+        host.click("btn_ok");
+        JSONObject first = UnityHost.loginData(UnityHost.lastMessage());
+        host.activity.Login();
+        UnityHost.settle();
+        assertEquals(first.getString("userId"), UnityHost.loginData(UnityHost.lastMessage()).getString("userId"));
+    }
+
+    /** Accounts only in an earlier version's account table: the first-time login center opens. */
+    @Test
+    public void accountsOfAnEarlierVersionOpenTheFirstTimeCenter() throws Exception {
+        UnityHost host = UnityHost.initialised();
+        ContentValues row = new ContentValues();
+        row.put("type", "guest");
+        row.put("account", "old-device");
+        TalsaRenDBHelper.getInsatnce(host.activity).getWritableDatabase().insert("TABLE_NAME_ACCOUNT", null, row);
+        host.activity.Login();
+        UnityHost.settle();
+        assertNotNull(host.find("com_funapps_guest"));
+    }
+
+    /** The login center opened from a game thread: nothing in another language, and the guest button works. */
+    @Test
+    public void loginCenterOpenedOffTheUiThread() throws Exception {
+        UnityHost host = UnityHost.initialised();
+        List<String> got = new CopyOnWriteArrayList<>();
+        TalsaRen.ILemonLoginCenterListener listener = (type, code, msg, data) -> got.add(type + ":" + code);
+        for (String lang : new String[]{"us", "ko-kr"}) {
+            TalsaRen.LANG = lang;
+            Thread game = new Thread(() -> TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(host.activity, listener));
+            game.start();
+            game.join();
+            UnityHost.settle();
+            assertEquals(lang.equals("us"), UnityHost.topDialog() == null);
+        }
+        host.click("com_funapps_guest");
+        host.click("btn_ok");
+        assertEquals(List.of("guest:0"), got);
     }
 
     @Test

@@ -103,6 +103,10 @@ public class MainActivitySdkJobTest {
         IntentForResult again = shadowOf(host.activity).getNextStartedActivityForResult();
         assertEquals(TalsaRenGoogleLeaderboards.RC_SIGN_IN, again.requestCode);
         assertNull(shadowOf(host.activity).getNextStartedActivityForResult());
+        // The sign-in screen answers OK without an account: no achievements client, and no crash.
+        TalsaRenGoogleLeaderboards.mAchievementsClient = null;
+        host.activity.onActivityResult(TalsaRenGoogleLeaderboards.RC_SIGN_IN, Activity.RESULT_OK, new Intent());
+        assertNull(TalsaRenGoogleLeaderboards.mAchievementsClient);
     }
 
     @Test

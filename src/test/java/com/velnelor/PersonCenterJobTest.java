@@ -3,6 +3,7 @@ package com.velnelor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.widget.EditText;
 import com.sqlite.TalsaRenDBHelper;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.personcenter.TalsaRenPersoncenter;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,7 +60,8 @@ public class PersonCenterJobTest {
 
         host.click("lemon_customer_urlbuton");
         assertEquals(UnityHost.server.config.get("customer_url"), shadowOf(UnityHost.webView()).getLastLoadedUrl());
-        UnityHost.topDialog().dismiss();
+        assertFalse(host.continueAfterCertificateError());
+        assertNull(UnityHost.webView());
 
         host.click("logout_buton");
         assertEquals("[8,{}]", UnityHost.lastMessage());
@@ -82,6 +86,50 @@ public class PersonCenterJobTest {
         assertEquals(0, db.select_lemonaccount().getCount());
         assertEquals(0, db.select_lemonaccountTwice().getCount());
         assertFalse(TalsaRen.isLogin());
+    }
+
+    /** The account rows are gone when the person center opens: a delete then names no earlier account. */
+    @Test
+    public void deleteWithoutAccountRowsDeletesNoEarlierAccount() throws Exception {
+        UnityHost host = UnityHost.loginAsGuest();
+        String uid = TalsaRen.LOGIN_AUTH_USERID;
+        host.activity.openPersonalCenter();
+        UnityHost.settle();
+        host.click("com_funapps_tw_close");
+        TalsaRenDBHelper.getInsatnce(host.activity).delete_lemonaccountTwice();
+        host.activity.openPersonalCenter();
+        UnityHost.settle();
+        host.click("lemon_closename");
+        ((EditText) host.find("et_content")).setText("회원탈퇴");
+        host.click("btn_logout");
+        host.click("btn_close");
+        assertTrue(UnityHost.server.users.containsKey(uid));
+    }
+
+    /** The game's activity is recreated: the agreement, the person center and the notice show in the new one. */
+    @Test
+    public void dialogsFollowARecreatedActivity() throws Exception {
+        UnityHost host = UnityHost.loginAsGuest();
+        host.activity.openPersonalCenter();
+        UnityHost.settle();
+        host.click("com_funapps_tw_close");
+        TalsaRen.lemonNotice(host.activity);
+        UnityHost.settle();
+        host.click("lemonnoticeclose");
+
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UnityHost.server.privacyTime++;
+        recreated.LoginClause();
+        UnityHost.settle();
+        assertSame(recreated, UnityHost.activityOf(UnityHost.topDialog()));
+        host.click("com_funapps_buttonyes");
+        recreated.openPersonalCenter();
+        UnityHost.settle();
+        assertSame(recreated, UnityHost.activityOf(UnityHost.topDialog()));
+        host.click("com_funapps_tw_close");
+        TalsaRen.lemonNotice(recreated);
+        UnityHost.settle();
+        assertSame(recreated, UnityHost.activityOf(UnityHost.topDialog()));
     }
 
     /** The person center's account bind dialog. */
@@ -124,6 +172,12 @@ public class PersonCenterJobTest {
         appleAnswers("error=user_cancelled_authorize");
         assertEquals("[9,null]", UnityHost.lastMessage());
         assertNull(UnityHost.server.accounts.get("apple:apple-001"));
+
+        // A bind the server refuses (an id_token it can't read) also sends 9.
+        openBind(host);
+        host.click("com_funapps_loginapple");
+        appleAnswers("state=talsaren-apple-state&code=c1&id_token=unreadable");
+        assertEquals(2, UnityPlayer.messages.stream().filter("[9,null]"::equals).count());
 
         openBind(host);
         host.click("com_funapps_loginapple");

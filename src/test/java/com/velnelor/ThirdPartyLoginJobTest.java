@@ -1,9 +1,14 @@
 package com.velnelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+
+import com.quavoto.authorization.httpconst.TalsaRenHttpConstant;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,6 +52,33 @@ public class ThirdPartyLoginJobTest {
             fbId = e.getValue().equals("Lee Jiwoo") ? e.getKey() : fbId;
         }
         assertEquals(data.getString("userId"), UnityHost.server.accounts.get("facebook:" + fbId));
+    }
+
+    /** The Facebook token endpoint answers without an access token: the sign-in closes with Unity 5. */
+    @Test
+    public void facebookTokenReplyWithoutTokenGivesUnityFive() throws Exception {
+        UnityHost host = UnityHost.loginCenter();
+        HttpServer graph = UnityHost.serve(ex -> {
+            byte[] body = "{\"error\":{\"message\":\"Invalid verification code\"}}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        TalsaRenHttpConstant.fb_ACCESS_TOKEN = "http://127.0.0.1:" + graph.getAddress().getPort() + "/oauth/access_token?";
+        host.click("com_funapps_loginfb");
+        UnityHost.load(UnityHost.post(shadowOf(UnityHost.webView()).getLastLoadedUrl(), "name=Lee+Jiwoo"));
+        graph.stop(0);
+        assertEquals("[5,null]", UnityHost.lastMessage());
+        assertNull(UnityHost.webView());
+    }
+
+    /** A certificate error on Apple's page: "continue" does not load it; the sign-in ends (Unity 5). */
+    @Test
+    public void appleCertificateErrorNeverLoadsThePage() throws Exception {
+        UnityHost host = UnityHost.loginCenter();
+        host.click("com_funapps_apple");
+        assertFalse(host.continueAfterCertificateError());
+        assertEquals("[5,null]", UnityHost.lastMessage());
     }
 
     @Test

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -78,12 +83,13 @@ public class UnityHost {
         TalsaRen.LOGIN_AUTH_TOKEN = "";
         TalsaRen.LOGIN_AUTH_USERID = "";
         TalsaRenAdstrack.LemonRsaORNot = 0;
-        // The SDK keeps its dialogs in statics; a dialog a former test showed can't be shown again.
+        // The SDK keeps its dialogs and their views in statics; a former test's can't be shown again.
         for (Class<?> c : new Class<?>[]{TalsaRenUserAgrees.class, TalsaRenLemonLoginCenters.class,
                 TalsaRenLemonLoginCenterFirst.class, TalsaRenLemonLoginCenterTwice.class, TalsaRenPersoncenter.class,
                 TalsaRenPermissions.class, TalsaRenLemonNotice.class}) {
             for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && Dialog.class.isAssignableFrom(f.getType())) {
+                if (Modifier.isStatic(f.getModifiers()) && (Dialog.class.isAssignableFrom(f.getType())
+                        || View.class.isAssignableFrom(f.getType()))) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
@@ -262,6 +268,37 @@ public class UnityHost {
         }
         assertEquals(302, c.getResponseCode());
         return c.getHeaderField("Location");
+    }
+
+    /** The activity a dialog belongs to. */
+    public static Activity activityOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return (Activity) context;
+    }
+
+    /** The shown web page meets a certificate error and the user taps the alert's "계속"; whether the page went on. */
+    public boolean continueAfterCertificateError() {
+        boolean[] proceeded = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        };
+        WebView webView = webView();
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler,
+                new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("CN=sign-in", "CN=unknown", "", ""),
+                        shadowOf(webView).getLastLoadedUrl()));
+        settle();
+        click("button1");
+        return proceeded[0];
     }
 
     /** The result of the last activity the SDK started for a result, handed back as the system does. */

@@ -34,6 +34,7 @@ public class TalsaRenGradeSignTest {
         UnityHost host = new UnityHost();
         int before = windows(host).size();
         TalsaRenGradeSign.getInstance().LMGradeSignShow(host.activity);
+        TalsaRenGradeSign.getInstance().LMGradeSignShow(host.activity); // a second show keeps the one mark
         UnityHost.settle();
         List<View> windows = windows(host);
         assertEquals(before + 1, windows.size());
@@ -43,5 +44,13 @@ public class TalsaRenGradeSignTest {
         TalsaRenGradeSign.getInstance().LMGradeSignDismiss(host.activity);
         UnityHost.settle();
         assertFalse(mark.isAttachedToWindow());
+
+        // Shown while the activity finishes: nothing is added, and the dismiss has nothing to remove.
+        host.activity.finish();
+        TalsaRenGradeSign.getInstance().LMGradeSignShow(host.activity);
+        UnityHost.settle();
+        assertEquals(before, windows(host).size());
+        TalsaRenGradeSign.getInstance().LMGradeSignDismiss(host.activity);
+        UnityHost.settle();
     }
 }
