@@ -128,12 +128,13 @@ public class TalsaRenLemonLoginCenterFirst {
 					if (TalsaRen.LANG
 							.equals("ko-kr")) {
 						Log.i("2222",TalsaRen.LANG+"11111");
-						// rootView is shared and created once, so the dialog style applies only on
-						// first creation. Later calls reuse the same dialog.
-						if ( TalsaRenLemonLoginCenters.rootView == null) {
+						// rootView is shared and created once per activity, so the dialog style applies
+						// only on creation. Later calls from that activity reuse the same dialog.
+						if ( TalsaRenLemonLoginCenters.rootView == null || TalsaRenLemonLoginCenters.rootView.getOwnerActivity() != context) {
 						
 							int idMydialog = TalsaRenRhelper.getStyleableResIDByName(context, "my_dialog");
 						    TalsaRenLemonLoginCenters.rootView = new Dialog(context, idMydialog);
+						    TalsaRenLemonLoginCenters.rootView.setOwnerActivity((Activity) context);
 							
 						}
 						TalsaRenLemonLoginCenters.rootView.setContentView(TalsaRenRhelper.getLayoutResIDByName(context,

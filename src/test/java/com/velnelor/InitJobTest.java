@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
@@ -54,6 +56,15 @@ public class InitJobTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertFalse(TalsaRenLemonPermissionUtils.misRequirePermission);
         assertEquals(List.of("1:" + Manifest.permission.WRITE_EXTERNAL_STORAGE, "0:"), reports);
+    }
+
+    /** The game's activity is recreated before the notice is accepted: the notice shows in the new one. */
+    @Test
+    public void permissionNoticeFollowsARecreatedActivity() throws Exception {
+        new UnityHost();
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UnityHost.settle();
+        assertSame(recreated, UnityHost.activityOf(UnityHost.topDialog()));
     }
 
     @Test

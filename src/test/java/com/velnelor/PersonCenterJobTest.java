@@ -106,7 +106,7 @@ public class PersonCenterJobTest {
         assertTrue(UnityHost.server.users.containsKey(uid));
     }
 
-    /** The game's activity is recreated: the agreement, the person center and the notice show in the new one. */
+    /** The game's activity is recreated: the agreement, the person center, the notice and the login center show in the new one. */
     @Test
     public void dialogsFollowARecreatedActivity() throws Exception {
         UnityHost host = UnityHost.loginAsGuest();
@@ -128,6 +128,11 @@ public class PersonCenterJobTest {
         assertSame(recreated, UnityHost.activityOf(UnityHost.topDialog()));
         host.click("com_funapps_tw_close");
         TalsaRen.lemonNotice(recreated);
+        UnityHost.settle();
+        assertSame(recreated, UnityHost.activityOf(UnityHost.topDialog()));
+        host.click("lemonnoticeclose");
+        recreated.LoginCenterLogout();
+        recreated.Login();
         UnityHost.settle();
         assertSame(recreated, UnityHost.activityOf(UnityHost.topDialog()));
     }

@@ -288,6 +288,7 @@ public class TalsaRenLemonGoogleHttpRequest {
         OutputStream os = new BufferedOutputStream(connection.getOutputStream());
         os.write(data);
         os.flush();
+        os.close();
         String responseData;
         int errorCode = -1;
         try {
@@ -312,6 +313,7 @@ public class TalsaRenLemonGoogleHttpRequest {
             responseData = "Network error";
         }
         TalsaRenUtil.logd(TAG, "Response:" + responseData);
+        connection.disconnect();
         listener.onComplete(errorCode, responseData);
 
         return responseData;

@@ -41,8 +41,9 @@ public class TalsaRenPermissions {
     			tempSelf = tempSelf.getParent();
     		}
     		try {
-    			if (rootView == null) {  
+    			if (rootView == null || rootView.getOwnerActivity() != context) {  
     				rootView = new Dialog(context, TalsaRenRhelper.getStyleableResIDByName(context, "my_dialog")) ;
+    				rootView.setOwnerActivity((Activity) context);
 		        }
 				rootView.setCancelable(false);
 				rootView.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
