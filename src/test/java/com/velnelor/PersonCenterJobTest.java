@@ -70,16 +70,21 @@ public class PersonCenterJobTest {
         assertFalse(TalsaRenPersoncenter.rootView.isShowing());
     }
 
-    @Test
-    public void deleteAccountSendsEight() throws Exception {
-        UnityHost host = UnityHost.loginAsGuest();
-        String uid = TalsaRen.LOGIN_AUTH_USERID;
+    /** Opens the person center and confirms the account's deletion with the exact word. */
+    private static void deleteAccount(UnityHost host) {
         host.activity.openPersonalCenter();
         UnityHost.settle();
         host.click("lemon_closename");
         ((EditText) host.find("et_content")).setText("회원탈퇴");
         host.click("btn_logout");
         host.click("btn_close");
+    }
+
+    @Test
+    public void deleteAccountSendsEight() throws Exception {
+        UnityHost host = UnityHost.loginAsGuest();
+        String uid = TalsaRen.LOGIN_AUTH_USERID;
+        deleteAccount(host);
         assertEquals("[8,{}]", UnityHost.lastMessage());
         assertFalse(UnityHost.server.users.containsKey(uid));
         TalsaRenDBHelper db = TalsaRenDBHelper.getInsatnce(host.activity);
@@ -97,12 +102,7 @@ public class PersonCenterJobTest {
         UnityHost.settle();
         host.click("com_funapps_tw_close");
         TalsaRenDBHelper.getInsatnce(host.activity).delete_lemonaccountTwice();
-        host.activity.openPersonalCenter();
-        UnityHost.settle();
-        host.click("lemon_closename");
-        ((EditText) host.find("et_content")).setText("회원탈퇴");
-        host.click("btn_logout");
-        host.click("btn_close");
+        deleteAccount(host);
         assertTrue(UnityHost.server.users.containsKey(uid));
     }
 

@@ -93,8 +93,8 @@ public class TalsaRenGoogleLeaderboards{
                 try {
                     // The achievements client is only created here, so it stays null until a
                     // sign-in result arrives with RESULT_OK.
-                    mAchievementsClient = Games.getAchievementsClient(contexts, getTask.getResult(ApiException.class));
                     GoogleSignInAccount account = getTask.getResult(ApiException.class);
+                    mAchievementsClient = Games.getAchievementsClient(contexts, account);
                 } catch (ApiException e) {
                     String message = e.getMessage();
                     if (message == null || message.isEmpty()) {

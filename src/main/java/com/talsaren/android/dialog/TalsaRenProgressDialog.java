@@ -27,10 +27,7 @@ public class  TalsaRenProgressDialog extends Dialog  {
       
     private static String TAG = "TalsaRenProgressDialog";
     
-    private static Context mContext;
-
     public static TalsaRenProgressDialog createDialog(Context context){ 
-    	mContext = context; 
     	customProgressDialog = new TalsaRenProgressDialog(context,TalsaRenRhelper.getStyleableResIDByName(context, "Custom_Progress"));  
         customProgressDialog.setContentView(TalsaRenRhelper.getLayoutResIDByName(context, "com_talsaren_progress_custom"));  
         customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;  
