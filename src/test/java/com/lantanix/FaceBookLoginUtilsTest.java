@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: the Facebook login result reaches FaceBookLoginUtils' listener; logout reports a failed login. */
+/** The Facebook login result reaches FaceBookLoginUtils' listener; logout reports a failed login. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceBookLoginUtilsTest {
 

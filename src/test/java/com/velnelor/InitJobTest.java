@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: the permission notice and request, and LoginClause (agreement, config; Unity 1 or 2). */
+/** The permission notice and request, and LoginClause (agreement, config; Unity 1 or 2). */
 @RunWith(RobolectricTestRunner.class)
 public class InitJobTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7, LoginCenterLogout: Unity gets 8 and the Google Play Games account is signed out (issue 7, 1). */
+/** LoginCenterLogout: Unity gets 8 and the Google Play Games account is signed out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCenterLogoutJobTest {
 

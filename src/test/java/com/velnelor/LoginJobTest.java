@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 3 and 4: the first-time login center's guest login (Unity 4 or 5) and the returning user's login. */
+/** The first-time login center's guest login (Unity 4 or 5) and the returning user's login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

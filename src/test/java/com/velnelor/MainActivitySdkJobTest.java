@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.util.List;
 
-/** Jobs 9, 10, 11 and 14: MainActivity's ad, cafe, games and lifecycle calls as Unity makes them. */
+/** MainActivity's ad, cafe, games and lifecycle calls as Unity makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivitySdkJobTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 8: Pay (item id, server id, pay_ext), a Google Play purchase verified by the server. */
+/** Pay (item id, server id, pay_ext), a Google Play purchase verified by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest {
 
@@ -76,7 +76,7 @@ public class PayJobTest {
         assertEquals("pay uid null", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 7: a failing verification retries on the main thread, five attempts at most. */
+    /** A failing verification retries on the main thread, five attempts at most. */
     @Test
     public void failedVerificationRetriesThenReports() throws Exception {
         UnityHost host = UnityHost.loginAsGuest();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** Job 6, openPersonalCenter: the account view, the documents, customer service, logout, delete, binds. */
+/** openPersonalCenter: the account view, the documents, customer service, logout, delete, binds. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterJobTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 12 and 13: the install-funnel step reports and the record permission request. */
+/** The install-funnel step reports and the record permission request. */
 @RunWith(RobolectricTestRunner.class)
 public class StepPermissionJobTest {
 

@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 
-/** Job 5: Google, Facebook and Apple login from the first-time login center (Unity 4). */
+/** Google, Facebook and Apple login from the first-time login center (Unity 4). */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginJobTest {
 

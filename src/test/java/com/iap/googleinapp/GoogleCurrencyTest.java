@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: GooglePlayPayUtils.googlecurrency, the currency an item is offered in. */
+/** GooglePlayPayUtils.googlecurrency, the currency an item is offered in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleCurrencyTest {
 

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 16: TalsaRenSamSungPurchase.samsumgPurchase, verified by the server (cid 30). */
+/** TalsaRenSamSungPurchase.samsumgPurchase, verified by the server (cid 30). */
 @RunWith(RobolectricTestRunner.class)
 public class SamsungPurchaseTest {
 
@@ -59,7 +59,7 @@ public class SamsungPurchaseTest {
         assertEquals(TalsaRen.LOGIN_AUTH_USERID, order.get("uid"));
     }
 
-    /** Issue 7: an unreachable server gets its attempts from the main thread, then the listener 1. */
+    /** An unreachable server gets its attempts from the main thread, then the listener 1. */
     @Test
     public void unreachableServerEndsInOne() throws Exception {
         UnityHost host = UnityHost.loginAsGuest();

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 16: TalsaRen.LMTstore, a ONE store purchase reported to the server (cid 28). */
+/** TalsaRen.LMTstore, a ONE store purchase reported to the server (cid 28). */
 @RunWith(RobolectricTestRunner.class)
 public class TstorePurchaseTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** Job 17: the rating mark is shown over the game in its own window, and removed again. */
+/** The rating mark is shown over the game in its own window, and removed again. */
 @RunWith(RobolectricTestRunner.class)
 public class TalsaRenGradeSignTest {
 

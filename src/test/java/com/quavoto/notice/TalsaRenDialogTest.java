@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the welcome banner shows the account name. */
+/** The welcome banner shows the account name. */
 @RunWith(RobolectricTestRunner.class)
 public class TalsaRenDialogTest {
 

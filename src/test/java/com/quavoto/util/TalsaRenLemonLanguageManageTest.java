@@ -19,7 +19,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: every text of the login and float UI, in ko-kr and in us; other languages get none. */
+/** Every text of the login and float UI, in ko-kr and in us; other languages get none. */
 @RunWith(RobolectricTestRunner.class)
 public class TalsaRenLemonLanguageManageTest {
 

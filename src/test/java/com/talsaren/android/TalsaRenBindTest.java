@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15, TalsaRen.TalsaRenBind: the bind dialog binds a Facebook account and tells the listener. */
+/** TalsaRen.TalsaRenBind: the bind dialog binds a Facebook account and tells the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class TalsaRenBindTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 15: TalsaRen's other public calls, and asyncRequest's rules in plain and ticket mode. */
+/** TalsaRen's other public calls, and asyncRequest's rules in plain and ticket mode. */
 @RunWith(RobolectricTestRunner.class)
 public class TalsaRenCallsTest {
 

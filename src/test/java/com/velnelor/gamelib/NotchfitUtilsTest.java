@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the notch reaches Unity's Notchfit object; applyNotch sets the window's cutout mode. */
+/** The notch reaches Unity's Notchfit object; applyNotch sets the window's cutout mode. */
 @RunWith(RobolectricTestRunner.class)
 public class NotchfitUtilsTest {
 

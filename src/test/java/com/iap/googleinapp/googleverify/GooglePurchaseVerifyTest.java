@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 16: TalsaRenGooglePurchaseVerify sends a purchase to the server's verification for the game. */
+/** TalsaRenGooglePurchaseVerify sends a purchase to the server's verification for the game. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePurchaseVerifyTest {
 

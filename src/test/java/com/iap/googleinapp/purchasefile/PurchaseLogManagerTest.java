@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 16: TalsaRenPurchaseLogManage writes the day's purchase log file and uploads it. */
+/** TalsaRenPurchaseLogManage writes the day's purchase log file and uploads it. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseLogManagerTest {
 

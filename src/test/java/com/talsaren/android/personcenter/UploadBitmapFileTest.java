@@ -16,7 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 16: TalsaRenUploadBitmapFile uploads a picture as a multipart file. */
+/** TalsaRenUploadBitmapFile uploads a picture as a multipart file. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadBitmapFileTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 17: each Moot write listener hands its callback on to MootWriteFragmentView with the view it was made for. */
+/** Each Moot write listener hands its callback on to MootWriteFragmentView with the view it was made for. */
 @RunWith(RobolectricTestRunner.class)
 public class MootWriteListenersTest {
 
