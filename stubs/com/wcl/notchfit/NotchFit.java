@@ -29,7 +29,7 @@ public class NotchFit {
     }
 
     public static void applyNotch(Activity activity, boolean enable) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         Window window = activity.getWindow();
@@ -43,7 +43,7 @@ public class NotchFit {
 
     private static NotchProperty readNotch(View decorView) {
         String manufacturer = Build.MANUFACTURER;
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return new NotchProperty(false, 0, 0, manufacturer);
         }
         WindowInsets insets = decorView.getRootWindowInsets();

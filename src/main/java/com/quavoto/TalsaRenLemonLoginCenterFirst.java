@@ -152,14 +152,13 @@ public class TalsaRenLemonLoginCenterFirst {
 								int uiOptions;  
 								// API 19 is the first level with the immersive flags. Older
 								// devices fall back to low profile.
-								if (Build.VERSION.SDK_INT >= 19) {  
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  
 									uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE  
 											| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION  
 											| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN  
 											| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION  
 											| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY  
-											| View.SYSTEM_UI_FLAG_FULLSCREEN  
-											| 0x00001000;  
+											| View.SYSTEM_UI_FLAG_FULLSCREEN;
 								} else {  
 									uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE  
 											| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION  

@@ -3,6 +3,7 @@ package com.quavoto.GradeSign;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class TalsaRenGradeSign {
 					windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
 					// 设置LayoutParams(全局变量）相关参数
-					windowManagerParams.format = 1;
+					windowManagerParams.format = PixelFormat.RGBA_8888;
 					// Touches outside the icon pass to the windows behind it, and the icon never
 					// takes key focus from the game.
 					windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL

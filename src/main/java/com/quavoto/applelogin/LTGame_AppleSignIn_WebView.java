@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class LTGame_AppleSignIn_WebView extends Dialog{
 
 		mWebView = (WebView)findViewById(LTGame_AppleSignIn_GetResId.GetId(mContext, "ltgame_applesignin_ui_webview", "id"));
 		mWebView.setBackgroundResource(LTGame_AppleSignIn_GetResId.GetId(mContext, "ltgame_applesignin_service_transparent", "color"));
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getBackground().setAlpha(0);
 		mWebView.setVisibility(View.VISIBLE);
 		mWebView.requestFocus(View.FOCUS_DOWN);

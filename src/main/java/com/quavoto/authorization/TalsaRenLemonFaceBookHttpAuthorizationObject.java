@@ -92,8 +92,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 								| View.SYSTEM_UI_FLAG_FULLSCREEN;
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-							// SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-							uiFlags |= 0x00001000;
+							uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 						} else {
 							uiFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
 						}

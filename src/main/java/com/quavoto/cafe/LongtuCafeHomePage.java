@@ -30,9 +30,9 @@ public class LongtuCafeHomePage {
         // it.
         Log.e(TAG, "into-LongtuCafeHomePage-startCafeHomePage");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ((Activity) context).getWindow().setNavigationBarColor(Color.parseColor("#000000"));
             }
         }

@@ -166,7 +166,7 @@ public class TalsaRen extends Activity {
         Tapjoy.isPushNotificationDisabled();
         Tapjoy.setPushNotificationDisabled(true);
         UtiUtils.putString(context, "Pushno", "Pushno");
-        SharedPreferences.Editor mEditor = context.getSharedPreferences("TrineaAndroidCommon", 0).edit();
+        SharedPreferences.Editor mEditor = context.getSharedPreferences("TrineaAndroidCommon", Context.MODE_PRIVATE).edit();
         mEditor.remove("Pushyes");
         mEditor.commit();
     }
@@ -189,7 +189,7 @@ public class TalsaRen extends Activity {
         Tapjoy.isPushNotificationDisabled();
         Tapjoy.setPushNotificationDisabled(false);
         UtiUtils.putString(context, "Pushyes", "Pushyes");
-        SharedPreferences.Editor mEditor = context.getSharedPreferences("TrineaAndroidCommon", 0).edit();
+        SharedPreferences.Editor mEditor = context.getSharedPreferences("TrineaAndroidCommon", Context.MODE_PRIVATE).edit();
         mEditor.remove("Pushno");
         mEditor.commit();
 

@@ -13,7 +13,7 @@ import com.wcl.notchfit.utils.LogUtils;
 public class NotchfitUtils {
     public static void obtainNotch(Activity activity) {
         // Below API 26 no message is sent to Unity at all.
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
 
         activity.runOnUiThread(() -> NotchFit.obtainNotch(activity, new OnNotchCallBack() {
             @Override public void onNotchReady(NotchProperty notchProperty) {

@@ -13,9 +13,9 @@ public class GoogleApiAvailability {
         return INSTANCE;
     }
 
-    /** 0 (ConnectionResult.SUCCESS): services usable. */
+    /** Services usable. */
     public int isGooglePlayServicesAvailable(Context context) {
-        return 0;
+        return ConnectionResult.SUCCESS;
     }
 
     /** Services are available, so there is no error to resolve and no dialog. */

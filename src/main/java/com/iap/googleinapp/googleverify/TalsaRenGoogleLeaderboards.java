@@ -11,6 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.AchievementsClient;
@@ -47,9 +48,9 @@ public class TalsaRenGoogleLeaderboards{
     public static void mLeaderboards(Activity contexts){
         TalsaRen.googletype=2;
         TalsaRenGoogleLeaderboards.contexts = contexts;
-        // isGooglePlayServicesAvailable returns 0 (ConnectionResult.SUCCESS) only when services
-        // are usable; any other code counts as unavailable.
-        if(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(TalsaRenGoogleLeaderboards.contexts) != 0){
+        // isGooglePlayServicesAvailable returns ConnectionResult.SUCCESS only when services are
+        // usable; any other code counts as unavailable.
+        if(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(TalsaRenGoogleLeaderboards.contexts) != ConnectionResult.SUCCESS){
             googleserviceFlag = false;
         }if(!googleserviceFlag) {
             TalsaRenLogUtil.i(TAG, "false");

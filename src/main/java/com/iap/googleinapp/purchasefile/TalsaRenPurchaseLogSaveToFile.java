@@ -199,7 +199,7 @@ public class TalsaRenPurchaseLogSaveToFile {
 
                 int res = conn.getResponseCode();
                 Log.e(TAG, "response code:" + res);
-                if (res == 200) {
+                if (res == HttpURLConnection.HTTP_OK) {
                     Log.e(TAG, "request success");
                     InputStream input = conn.getInputStream();
                     StringBuffer sb1 = new StringBuffer();

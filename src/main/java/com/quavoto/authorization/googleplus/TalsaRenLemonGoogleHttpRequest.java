@@ -294,7 +294,7 @@ public class TalsaRenLemonGoogleHttpRequest {
         try {
             int responseCode = connection.getResponseCode();
             Log.e(TAG, "response code:" + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 responseData = read(connection.getInputStream());
                 errorCode = 0;
             } else {

@@ -113,20 +113,20 @@ public class TalsaRenPersoncenter {
 								public void onSystemUiVisibilityChange(int visibility) {
 									int uiOptions;
 									// IMMERSIVE_STICKY exists only from API 19. Older devices get
-									// the plain flag 0x00000001 in its place.
-									if (Build.VERSION.SDK_INT >= 19) {
-										uiOptions = 0x00000400 | // SYSTEM_UI_FLAG_LAYOUT_STABLE
-												0x00000200 | // SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-												0x00000100 | // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-												0x00000004 | View.SYSTEM_UI_FLAG_FULLSCREEN | // SYSTEM_UI_FLAG_FULLSCREEN
-												0x00000002 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+									// LOW_PROFILE in its place.
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+										uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+												| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+												| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+												| View.SYSTEM_UI_FLAG_FULLSCREEN
+												| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 									} else {
-										uiOptions = 0x00000000 | // SYSTEM_UI_FLAG_VISIBLE
-												0x00000400 | // SYSTEM_UI_FLAG_LAYOUT_STABLE
-												0x00000200 | // SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-												0x00000100 | // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-												0x00000004 | // SYSTEM_UI_FLAG_FULLSCREEN
-												0x00000002 | 0x00000001;
+										uiOptions = View.SYSTEM_UI_FLAG_VISIBLE
+												| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+												| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+												| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+												| View.SYSTEM_UI_FLAG_FULLSCREEN
+												| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
 									}
 									rootView.getWindow().getDecorView()
 											.setSystemUiVisibility(uiOptions);
@@ -244,19 +244,19 @@ public class TalsaRenPersoncenter {
 										@Override
 										public void onSystemUiVisibilityChange(int visibility) {
 											int uiOptions;
-											if (Build.VERSION.SDK_INT >= 19) {
-												uiOptions = 0x00000400 | // SYSTEM_UI_FLAG_LAYOUT_STABLE
-														0x00000200 | // SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-														0x00000100 | // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-														0x00000004 | View.SYSTEM_UI_FLAG_FULLSCREEN | // SYSTEM_UI_FLAG_FULLSCREEN
-														0x00000002 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+												uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+														| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+														| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+														| View.SYSTEM_UI_FLAG_FULLSCREEN
+														| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 											} else {
-												uiOptions = 0x00000000 | // SYSTEM_UI_FLAG_VISIBLE
-														0x00000400 | // SYSTEM_UI_FLAG_LAYOUT_STABLE
-														0x00000200 | // SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-														0x00000100 | // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-														0x00000004 | // SYSTEM_UI_FLAG_FULLSCREEN
-														0x00000002 | 0x00000001;
+												uiOptions = View.SYSTEM_UI_FLAG_VISIBLE
+														| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+														| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+														| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+														| View.SYSTEM_UI_FLAG_FULLSCREEN
+														| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
 											}
 											accountbind.getWindow()
 													.getDecorView()

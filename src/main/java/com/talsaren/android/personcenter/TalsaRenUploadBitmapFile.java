@@ -91,7 +91,7 @@ public class TalsaRenUploadBitmapFile {
 				/** * 获取响应码 200=成功 * 当响应成功，获取响应的流 */
 				int res = conn.getResponseCode();
 				Log.e(TAG, "response code:" + res);
-				if (res == 200) {
+				if (res == HttpURLConnection.HTTP_OK) {
 					Log.e(TAG, "request success");
 					InputStream input = conn.getInputStream();
 					InputStreamReader reader = new InputStreamReader(input, "UTF-8");
