@@ -96,8 +96,8 @@ public class TalsaRenLemonLoginCenterFirst {
 				// getDefaultDisplay reports a width without the hidden navigation bar, so its
 				// height is added back. For example, 1920 plus a 126 px bar gives a 2046 px wide
 				// window.
-				lp.width = (int) (d.getWidth() + TalsaRenUtil.getNavigationBarHeight(contexts));
-				lp.height = (int) (d.getHeight());
+				lp.width = d.getWidth() + TalsaRenUtil.getNavigationBarHeight(contexts);
+				lp.height = d.getHeight();
 				TalsaRenLemonLoginCenters.rootView.getWindow().setAttributes(lp); 
 				break;
 

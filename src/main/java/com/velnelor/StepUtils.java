@@ -49,7 +49,7 @@ public class StepUtils {
         int chId = ResourceUtil.getStringId(context, "ljy_chId");
 
         try {
-            map.put("chId", String.valueOf(context.getResources().getString(chId)));
+            map.put("chId", context.getResources().getString(chId));
         } catch (Resources.NotFoundException e) {
             map.put("chId",String.valueOf(2301));
         }

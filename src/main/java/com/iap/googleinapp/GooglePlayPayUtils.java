@@ -121,7 +121,7 @@ public class GooglePlayPayUtils {
                             OrderId = purchase.getOrderId();
                             token = purchase.getPurchaseToken();
                             DeveloperPayload = purchase.getDeveloperPayload();
-                            if (TextUtils.isEmpty(GoogleUtils.getString(context, ("itemid"))) || TextUtils.isEmpty(GoogleUtils.getString(context, ("pay_ext"))) || TextUtils.isEmpty(GoogleUtils.getString(context, ("serverId")))) {
+                            if (TextUtils.isEmpty(GoogleUtils.getString(context, "itemid")) || TextUtils.isEmpty(GoogleUtils.getString(context, "pay_ext")) || TextUtils.isEmpty(GoogleUtils.getString(context, "serverId"))) {
                                 //不是最新的
                                 Log.i(TAG, "不是最新");
                                 ConsumeParams consumeParams = ConsumeParams.newBuilder()
@@ -140,9 +140,9 @@ public class GooglePlayPayUtils {
                                 };
                                 mBillingClient.consumeAsync(consumeParams, licene);
                             } else {
-                                payexts = GoogleUtils.getString(context, ("pay_ext"));
-                                serverids = GoogleUtils.getString(context, ("serverId"));
-                                if (GoogleUtils.getString(context, ("itemid")).equals(itemids)) {
+                                payexts = GoogleUtils.getString(context, "pay_ext");
+                                serverids = GoogleUtils.getString(context, "serverId");
+                                if (GoogleUtils.getString(context, "itemid").equals(itemids)) {
                                     List skuList = new ArrayList<>();
                                     skuList.add(purchase.getSku());
                                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
@@ -154,9 +154,8 @@ public class GooglePlayPayUtils {
                                                 Log.d(TAG, "第二次消耗查询=: " + skuDetailsList.toString());
                                                 for (SkuDetails skuDetail : skuDetailsList) {
                                                     long priceAmountMicros = skuDetail.getPriceAmountMicros();
-                                                    String priceversionCode = skuDetail.getPriceCurrencyCode();
                                                     //金额
-                                                    pay_currency = priceversionCode;
+                                                    pay_currency = skuDetail.getPriceCurrencyCode();
                                                     pay_amounts = String.valueOf(priceAmountMicros / 1000000);
                                                     ConsumeParams consumeParams = ConsumeParams.newBuilder()
                                                             .setPurchaseToken(purchase.getPurchaseToken())
@@ -187,30 +186,30 @@ public class GooglePlayPayUtils {
                         uitlsremove(context, "pay_ext");
                         uitlsremove(context, "serverId");
                         uitlsremove(context, "itemid");
-                        Log.i(TAG, GoogleUtils.getString(context, ("pay_ext")) + "..." + GoogleUtils.getString(context, ("serverId")) + "...." + GoogleUtils.getString(context, ("itemid")));
-                        if (TextUtils.isEmpty(GoogleUtils.getString(context, ("pay_ext")))) {
-                            GoogleUtils.putString(context, ("pay_ext"), pay_ext);
+                        Log.i(TAG, GoogleUtils.getString(context, "pay_ext") + "..." + GoogleUtils.getString(context, "serverId") + "...." + GoogleUtils.getString(context, "itemid"));
+                        if (TextUtils.isEmpty(GoogleUtils.getString(context, "pay_ext"))) {
+                            GoogleUtils.putString(context, "pay_ext", pay_ext);
                         }
-                        if (TextUtils.isEmpty(GoogleUtils.getString(context, ("serverId")))) {
-                            GoogleUtils.putString(context, ("serverId"), serverid);
+                        if (TextUtils.isEmpty(GoogleUtils.getString(context, "serverId"))) {
+                            GoogleUtils.putString(context, "serverId", serverid);
                         }
-                        if (TextUtils.isEmpty(GoogleUtils.getString(context, ("itemid")))) {
-                            GoogleUtils.putString(context, ("itemid"), itemid);
+                        if (TextUtils.isEmpty(GoogleUtils.getString(context, "itemid"))) {
+                            GoogleUtils.putString(context, "itemid", itemid);
                         }
-                        if (TextUtils.isEmpty(GoogleUtils.getString(context, ("pay_ext")))) {
+                        if (TextUtils.isEmpty(GoogleUtils.getString(context, "pay_ext"))) {
                             payexts = pay_ext;
                         } else {
-                            payexts = GoogleUtils.getString(context, ("pay_ext"));
+                            payexts = GoogleUtils.getString(context, "pay_ext");
                         }
-                        if (TextUtils.isEmpty(GoogleUtils.getString(context, ("serverId")))) {
+                        if (TextUtils.isEmpty(GoogleUtils.getString(context, "serverId"))) {
                             serverids = serverid;
                         } else {
-                            serverids = GoogleUtils.getString(context, ("serverId"));
+                            serverids = GoogleUtils.getString(context, "serverId");
                         }
-                        if (TextUtils.isEmpty(GoogleUtils.getString(context, ("itemid")))) {
+                        if (TextUtils.isEmpty(GoogleUtils.getString(context, "itemid"))) {
                             itemids = itemid;
                         } else {
-                            itemids = GoogleUtils.getString(context, ("itemid"));
+                            itemids = GoogleUtils.getString(context, "itemid");
                         }
                         Log.i(TAG, payexts + "..." + serverids + "...." + itemids);
                         List skuList = new ArrayList<>();
@@ -224,9 +223,8 @@ public class GooglePlayPayUtils {
                                     Log.d(TAG, "skuDetailsList=: " + skuDetailsList.toString());
                                     for (SkuDetails skuDetail : skuDetailsList) {
                                         long priceAmountMicros = skuDetail.getPriceAmountMicros();
-                                        String priceversionCode = skuDetail.getPriceCurrencyCode();
                                         //金额
-                                        pay_currency = priceversionCode;
+                                        pay_currency = skuDetail.getPriceCurrencyCode();
                                         pay_amounts = String.valueOf(priceAmountMicros / 1000000);
                                         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setAccountId(UserID).setDeveloperId(DeveloperPayload).setSkuDetails(skuDetail).build();
                                         GooglePay_HookUtil.doSetPayloadToBillingClient(mBillingClient, DeveloperPayload);
@@ -283,8 +281,7 @@ public class GooglePlayPayUtils {
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null && !skuDetailsList.isEmpty()) {
                                 Log.d(TAG, "skuDetailsList=: " + skuDetailsList.toString());
                                 for (SkuDetails skuDetail : skuDetailsList) {
-                                    String priceversionCode = skuDetail.getPriceCurrencyCode();
-                                    currency = priceversionCode;
+                                    currency = skuDetail.getPriceCurrencyCode();
                                 }
                                 lisner.onComplete(0, currency);
                             } else {

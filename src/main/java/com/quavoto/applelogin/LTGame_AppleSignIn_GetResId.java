@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 public class LTGame_AppleSignIn_GetResId {
 	public static int GetId(Context context, String name, String defType) {
 		String packageName = context.getPackageName();
-		return context.getResources().getIdentifier(name, defType.toString(), packageName);
+		return context.getResources().getIdentifier(name, defType, packageName);
 	}
 
 	public static String GetString(Context context, String name){

@@ -101,8 +101,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 						// ---隐藏底部虚拟按钮后调整全面屏的适配---end
 					}
 				});
-		TalsaRenProgressDialogUtil load=	TalsaRenProgressDialogUtil.getInstance();
-		load.startProgressDialog(payContent);
+		TalsaRenProgressDialogUtil.getInstance().startProgressDialog(payContent);
 
 		mContent = new FrameLayout(getContext());
 		setUpWebView();
@@ -123,11 +122,10 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 		mWebView.getSettings().setSavePassword(false);
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
-		String CALLBACK_URL = TalsaRenAdstrack.callbackurl_fb;
 		Bundle parameters = new Bundle();
 		parameters.putString("client_id",
 				TalsaRenAdstrack.AppId_fb);
-		parameters.putString("redirect_uri", CALLBACK_URL);
+		parameters.putString("redirect_uri", TalsaRenAdstrack.callbackurl_fb);
 		parameters.putString("scope", "email");
 
 		String fb_token_url = TalsaRenHttpConstant.fb_Token + TalsaRenUtil.encodeUrl(parameters);
@@ -167,11 +165,9 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 	}
 
 	//快捷注册url
-	public static void FaceBook_autoRegist(Context context,
-			final String user_id, final String access_token, TalsaRen.ILemonLoginCenterListener facebook_listener) {
+	public static void FaceBook_autoRegist(final Context context,
+			final String user_id, final String access_token, final TalsaRen.ILemonLoginCenterListener facebook_listener) {
 		db = TalsaRenDBHelper.getInsatnce(context);
-		final TalsaRen.ILemonLoginCenterListener facebooklistener = facebook_listener;
-		final Context contexts = context;
 		Bundle params = new Bundle();
 		params.putString("mob_id", user_id);
 		params.putString("access_token", access_token);
@@ -199,21 +195,21 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 					@Override
 					public void onIOException(IOException e) {
 						TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
-						facebooklistener.onComplete("facebook",-2,e.getMessage(),"");
+						facebook_listener.onComplete("facebook",-2,e.getMessage(),"");
 					}
 
 					@Override
 					public void onMalformedURLException(
 							MalformedURLException e) {
 						TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
-						facebooklistener.onComplete("facebook",-4,e.getMessage(),"");
+						facebook_listener.onComplete("facebook",-4,e.getMessage(),"");
 					}
 
 					@Override
 					public void onFileNotFoundException(
 							FileNotFoundException e) {
 						TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
-						facebooklistener.onComplete("facebook",-3,e.getMessage(),"");
+						facebook_listener.onComplete("facebook",-3,e.getMessage(),"");
 					}
 
 					@Override
@@ -223,7 +219,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 						TalsaRenLogUtil.i(TAG, "data:" + response);
 						TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 						if (0 == code) {
-							LemonGameADPurchase.adLogin(contexts);
+							LemonGameADPurchase.adLogin(context);
 
 							TalsaRenLogUtil.i(TAG, "让popup消失");
 							Message msgs=new Message();
@@ -243,7 +239,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								TalsaRen.LemonTapjoyEvent("login");
                                 Map<String, Object> Param = new HashMap<String, Object>();
                                 Param.put("userid",lemonuserid);
-                                TalsaRen.AfEvent(contexts,"Login_Account",Param);
+                                TalsaRen.AfEvent(context,"Login_Account",Param);
 								Tapjoy.setUserID(lemonuserid);
 								//没有数据,需要从新插入数据
 								if (db.isHaveLemonColumn(lemonuserid)) {

@@ -227,8 +227,8 @@ public class TalsaRenLemonNotice {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    lemonnoticewebview.loadData(((String) msg.obj), "text/html; charset=utf-8", "UTF-8");
-                    TalsaRenLogUtil.i(TAG, "handler content:" + ((String) msg.obj));
+                    lemonnoticewebview.loadData((String) msg.obj, "text/html; charset=utf-8", "UTF-8");
+                    TalsaRenLogUtil.i(TAG, "handler content:" + msg.obj);
                     break;
                 case 2:
                     TalsaRenLemonNotice.dialogNotice.show();

@@ -158,9 +158,9 @@ public class TalsaRenUserAgrees {
 					.findViewById(TalsaRenRhelper.getIdResIDByName(context,
 							"com_funapps_close_buttonno"));
 			com_funapps_texts.setText(TalsaRenRhelper.getStringResIDByName(
-					context, "" + "ko_kr_com_funapps_texts"));
+					context, "ko_kr_com_funapps_texts"));
 			com_funapps_buttonyes.setText(TalsaRenRhelper.getStringResIDByName(
-					context, "" + "ko_kr_com_funapps_buttonyes"));
+					context, "ko_kr_com_funapps_buttonyes"));
 			// These are the three row titles, so the list always has three rows. Positions 0, 1
 			// and 2 are relied on by the check and click handlers.
 			final String[] listitem = {
@@ -272,9 +272,9 @@ public class TalsaRenUserAgrees {
 					context,
 					false,
 					context.getString(TalsaRenRhelper.getStringResIDByName(
-							context, "" + "ko_kr_downResoursesure")),
+							context, "ko_kr_downResoursesure")),
 					context.getString(TalsaRenRhelper.getStringResIDByName(
-							context, "" + "notice")),
+							context, "notice")),
 					new OnTipClickListener() {
 
 						@Override
@@ -364,8 +364,7 @@ public class TalsaRenUserAgrees {
 												.setText(TalsaRenRhelper
 														.getStringResIDByName(
 																context,
-																""
-																		+ "toast1"));
+																"toast1"));
 										String date = format.format(new Date(
 												System.currentTimeMillis()));
 										textTime
@@ -379,8 +378,7 @@ public class TalsaRenUserAgrees {
 												.setText(TalsaRenRhelper
 														.getStringResIDByName(
 																context,
-																""
-																		+ "toast2"));
+																"toast2"));
 										String date = format.format(new Date(
 												System.currentTimeMillis()));
 										textTime
@@ -450,26 +448,23 @@ public class TalsaRenUserAgrees {
 									context, "text_title"));
 					com_funapps_btnshut
 							.setText(TalsaRenRhelper.getStringResIDByName(
-									context, ""
-											+ "ko_kr_com_talsaren_login_submit"));
+									context, "ko_kr_com_talsaren_login_submit"));
 					if (TalsaRen.LANG.equals("ko-kr")) {
 						// Sizes the document dialog before handler code 4 shows it.
 						SetNotice(context);
 						if (position == 0) {
 							// map is filled only by the agreement request callback. The document
 							// rows depend on that request having completed.
-							String text1 = map.get("titleA1");
-							String text2 = map.get("contentA1");
+							String content = map.get("contentA1");
 							text_title.setText("이용약관");
-							linear1_webview.loadDataWithBaseURL(null, text2,
+							linear1_webview.loadDataWithBaseURL(null, content,
 									"text/html", "UTF-8", null);
 						}
 
 						if (position == 1) {
-							String text3 = map.get("titleA2");
-							String text4 = map.get("contentA2");
+							String content = map.get("contentA2");
 							text_title.setText("개인정보취급방침");
-							linear1_webview.loadDataWithBaseURL(null, text4,
+							linear1_webview.loadDataWithBaseURL(null, content,
 									"text/html", "UTF-8", null);
 						}
 					}
@@ -700,14 +695,14 @@ public class TalsaRenUserAgrees {
 													SharedPreferences sp = context
 															.getSharedPreferences(
 																	"TrineaAndroidCommon",
-																	context.MODE_PRIVATE);
+																	Context.MODE_PRIVATE);
 													Editor editor = sp.edit();
 													editor.remove("modify_timea1");
 													editor.commit();
 													SharedPreferences sp1 = context
 															.getSharedPreferences(
 																	"TrineaAndroidCommon",
-																	context.MODE_PRIVATE);
+																	Context.MODE_PRIVATE);
 													Editor editor1 = sp1.edit();
 													editor1.remove("modify_timeb2");
 													editor1.commit();

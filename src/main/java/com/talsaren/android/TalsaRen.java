@@ -503,14 +503,14 @@ public class TalsaRen extends Activity {
     @SuppressLint("NewApi")
     public static void Lemonkeys(Context context) {
         Activity activity = (Activity) context;
-        int kk = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        kk = kk + View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        kk = kk + View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-        kk = kk + View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-        kk = kk + View.SYSTEM_UI_FLAG_FULLSCREEN;
-        kk = kk + View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
-        activity.getWindow().getDecorView().setSystemUiVisibility(kk);
+        activity.getWindow().getDecorView().setSystemUiVisibility(flags);
     }
 
     public static void requestPlacement(Context ct, final String s) {
@@ -605,14 +605,10 @@ public class TalsaRen extends Activity {
     public static void lemonLoginCenter(final Context context,
                                         ILemonLoginCenterListener iLemonLoginCenterListener) {
         TalsaRen.iLemonLoginCenterListener = iLemonLoginCenterListener;
-        if (Integer.valueOf(8) != null) {
-            Message msg = new Message();
-            msg.what = 8;
-            msg.obj = context;
-            TalsaRenHandler.sendMessage(msg);
-        }
-
-
+        Message msg = new Message();
+        msg.what = 8;
+        msg.obj = context;
+        TalsaRenHandler.sendMessage(msg);
     }
 
     public static void TalsaRenBind(final Context context,

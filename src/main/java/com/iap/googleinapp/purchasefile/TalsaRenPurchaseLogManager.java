@@ -57,10 +57,9 @@ public class TalsaRenPurchaseLogManager {
             }
 
 
-            String jpPath = ctx.getFilesDir() + "/lemon_docs/pay_log";
             // If the directory could not be created, listFiles returns null and the length check
             // throws; the outer catch handles it and no entry is written.
-            File[] mFiles = new File(jpPath).listFiles();
+            File[] mFiles = fileDir.listFiles();
             TalsaRenLogUtil.i(TAG,"----------");
             // Empty directory: create today's file, write the entry, then upload it.
             if(mFiles.length==0){
@@ -103,11 +102,11 @@ public class TalsaRenPurchaseLogManager {
                     TalsaRenLogUtil.i("TalsaRenPurchaseLogManager", infile.getName());
 
 
-                    String getFilename = infile.getName();
+                    String fileName = infile.getName();
                     // Limit 2 splits only at the first underscore, so "A_b_c" gives ["A", "b_c"].
                     // A name without an underscore gives one element, and reading index 1 throws,
                     // ending the whole method through the outer catch.
-                    String[] arrSplitName = new StringBuilder(getFilename).toString().split("_", 2);
+                    String[] arrSplitName = fileName.split("_", 2);
                     TalsaRenLogUtil.i("TalsaRenPurchaseLogManager",arrSplitName[0]);
                     TalsaRenLogUtil.i("TalsaRenPurchaseLogManager",arrSplitName[1]);
                     if(!arrSplitName[0].equals(TalsaRen.Log_instace.checkTodayDate()))
@@ -158,12 +157,10 @@ public class TalsaRenPurchaseLogManager {
 
                         }
 
-                        // Copied into a final local so the anonymous Thread can capture it.
-                        final File postFile = infile;
                         new Thread(){
                             @Override
                             public void run() {
-                                TalsaRen.Log_instace.sendFile(ctx,postFile);
+                                TalsaRen.Log_instace.sendFile(ctx,infile);
                             }
                         }.start();
 

@@ -144,10 +144,8 @@ public class TalsaRenPurchaseLogSaveToFile {
             while ((len = in.read(buf)) != -1) {
                 bout.write(buf, 0, len);
             }
-            byte[] bt = bout.toByteArray();
             //把读到的数组转换成字符串
-            String bts = new String(bt);
-            str = bts;
+            str = new String(bout.toByteArray());
         } catch (Exception e) {
             TalsaRenExceptionUtil.handle(e);
             str = "";

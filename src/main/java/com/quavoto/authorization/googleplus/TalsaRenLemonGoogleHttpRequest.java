@@ -93,13 +93,9 @@ public class TalsaRenLemonGoogleHttpRequest {
                         message.what = 2;
                         message.obj = TalsaRenLemonLoginCenters.rootView;
                         TalsaRen.TalsaRenHandler.sendMessage(message);
-                    }else{
-                        int recount = accountCount;
-
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(json);
-                        String effect = "Login_Account";
                         String userid = jsonObject.getString("user_id");
                         String token = jsonObject.getString("sign");
                         TalsaRen.LOGIN_AUTH_USERID = userid;
@@ -107,7 +103,7 @@ public class TalsaRenLemonGoogleHttpRequest {
                         TalsaRen.LOGIN_AUTH_DATA = json;
                         Map<String,Object> afValue = new HashMap();
                         afValue.put("userid",userid);
-                        TalsaRen.AfEvent(context,effect,afValue);
+                        TalsaRen.AfEvent(context,"Login_Account",afValue);
                         TalsaRen.LemonTapjoyEvent("login");
                         Tapjoy.setUserID(userid);
                         if (db.isHaveLemonColumn(userid)) {

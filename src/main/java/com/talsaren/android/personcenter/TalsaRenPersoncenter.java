@@ -226,9 +226,8 @@ public class TalsaRenPersoncenter {
 				@Override
 				public void onClick(final View view) {
 					rootView.dismiss();
-					int des = TalsaRenRhelper.getStyleableResIDByName(context,
-							"my_dialog");
-					final Dialog accountbind = new Dialog(context, des);
+					final Dialog accountbind = new Dialog(context,
+							TalsaRenRhelper.getStyleableResIDByName(context, "my_dialog"));
 					accountbind
 							.setContentView(TalsaRenRhelper
 									.getLayoutResIDByName(context,
@@ -764,7 +763,7 @@ public class TalsaRenPersoncenter {
 	protected static void lemonSetNoticeViewWidthHeight(Context context) {
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-			Window window = (rootView.getWindow());
+			Window window = rootView.getWindow();
 			window.getDecorView().setPadding(0, 0, 0, 0);
 			window.setGravity(Gravity.CENTER);
 			window.setContentView(TalsaRenRhelper.getLayoutResIDByName(context,
@@ -778,7 +777,7 @@ public class TalsaRenPersoncenter {
 
 		} else if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 
-			Window window = (rootView.getWindow());
+			Window window = rootView.getWindow();
 
 			// 设置dialog显示的位置
 			window.getDecorView().setPadding(0, 0, 0, 0);
@@ -804,7 +803,7 @@ public class TalsaRenPersoncenter {
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			Display d = ((Activity) context).getWindowManager()
 					.getDefaultDisplay();
-			Window window = (dialoglinear.getWindow());
+			Window window = dialoglinear.getWindow();
 			window.setGravity(Gravity.CENTER);
 			LayoutParams p = window.getAttributes();
 			p.height = (int) (d.getHeight() * 0.8);
@@ -815,7 +814,7 @@ public class TalsaRenPersoncenter {
 		} else if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			Display d = ((Activity) context).getWindowManager()
 					.getDefaultDisplay();
-			Window window = (dialoglinear.getWindow());
+			Window window = dialoglinear.getWindow();
 			window.setGravity(Gravity.CENTER);
 			LayoutParams p = window.getAttributes();
 			p.height = (int) (d.getHeight() * 0.8);

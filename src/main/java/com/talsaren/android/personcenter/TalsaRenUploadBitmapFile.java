@@ -42,11 +42,9 @@ public class TalsaRenUploadBitmapFile {
 	
 	public static String uploadBitmap(Context context, String urlStr, Bitmap file, String filename) {
 		TalsaRenLogUtil.i(TAG, "sendFile begin");
-		String fileName = null;
 		String BOUNDARY = "3i2ndDfv2rTHiSisAbouNdArYfORhtTPEefj3q2f"; //边界标识
 		HttpURLConnection conn = null;
 		String result = null;
-		fileName = filename;
 		try {
 			URL url = new URL(urlStr);
 			conn = (HttpURLConnection) url.openConnection();
@@ -66,7 +64,7 @@ public class TalsaRenUploadBitmapFile {
 				sb.append("--");
 				sb.append(BOUNDARY);
 				sb.append("\r\n");
-				sb.append("Content-Disposition: form-data; name=\"purchase_image_file\"; filename=\"" + fileName + "\"\r\n");
+				sb.append("Content-Disposition: form-data; name=\"purchase_image_file\"; filename=\"" + filename + "\"\r\n");
 				sb.append("Content-Type: application/octet-stream; charset=utf-8" + "\r\n");
 				sb.append("\r\n");
 				byte[] data = sb.toString().getBytes();
