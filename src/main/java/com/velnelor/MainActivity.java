@@ -68,8 +68,8 @@ public class MainActivity extends UnityPlayerActivity {
             PackageManager manager = this.getPackageManager();
             String packageName = this.getPackageName();
             PackageInfo info = manager.getPackageInfo(packageName, 0);
-            final String servName = info.versionName;
-            TalsaRen.init(MainActivity.this, GAME_ID, "ko-kr", "longjiyuan_kokr_gp", servName, new TalsaRen.IInitCallbackListener() {
+            final String versionName = info.versionName;
+            TalsaRen.init(MainActivity.this, GAME_ID, "ko-kr", "longjiyuan_kokr_gp", versionName, new TalsaRen.IInitCallbackListener() {
                 @Override
                 public void onComplete(int error, String JsonString) {
                     if (error == 0) {
@@ -98,8 +98,8 @@ public class MainActivity extends UnityPlayerActivity {
             PackageManager manager = this.getPackageManager();
             String packageName = this.getPackageName();
             PackageInfo info = manager.getPackageInfo(packageName, 0);
-            final String servName = info.versionName;
-            TalsaRen.init(MainActivity.this, GAME_ID, "ko-kr", "longjiyuan_kokr_gp", servName, new TalsaRen.IInitCallbackListener() {
+            final String versionName = info.versionName;
+            TalsaRen.init(MainActivity.this, GAME_ID, "ko-kr", "longjiyuan_kokr_gp", versionName, new TalsaRen.IInitCallbackListener() {
 
                 @Override
                 public void onComplete(int error, String JsonString) {
@@ -191,15 +191,15 @@ public class MainActivity extends UnityPlayerActivity {
     /*
        Tapjoy广告位上报
     */
-    public void TJPlacementReport(String FirPer) {
-        TalsaRen.requestPlacement(MainActivity.this, FirPer);
+    public void TJPlacementReport(String placementName) {
+        TalsaRen.requestPlacement(MainActivity.this, placementName);
     }
 
-    public void Pay(String PayUrl, String PayInfo, String UserId) {
+    public void Pay(String itemId, String serverId, String payExt) {
 
         // Unity receives 10 on success and 11 on failure, with resultData passed through unchanged
         // either way.
-        TalsaRen.googlePlayV3(MainActivity.this, UserId, PayUrl ,PayInfo, new TalsaRen.IGoogleInAppPurchaseV3Listener() {
+        TalsaRen.googlePlayV3(MainActivity.this, payExt, itemId, serverId, new TalsaRen.IGoogleInAppPurchaseV3Listener() {
             @Override
             public void onComplete(int errCode, String resultData) {
                 // 支付结果回调

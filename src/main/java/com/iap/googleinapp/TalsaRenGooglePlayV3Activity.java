@@ -12,8 +12,8 @@ public class TalsaRenGooglePlayV3Activity {
     LinearLayout layout;
 
 
-    public static void googles(Context kUnityPlayerActivity, String userid, String itemid, String pay_ext) {
-        googleplayutils.google((Activity)kUnityPlayerActivity, userid, itemid, pay_ext, TalsaRen.googleplayv3Listener);
+    public static void googles(Context activity, String itemId, String payExt, String serverId) {
+        googleplayutils.google((Activity) activity, itemId, payExt, serverId, TalsaRen.googleplayv3Listener);
     }
 
     private static final String TAG = "LemonGameGooglePlayV3Activity";

@@ -40,8 +40,8 @@ public class TalsaRenLemonFaceBookbund extends TalsaRenLemonFaceBookHttpAuthoriz
 			final TalsaRen.IPersonCenterListener listener) {
 		return new TalsaRen.ILemonLoginCenterListener() {
 			@Override
-			public void onComplete(String code, int errCode, String errJeson, String evnets) {
-				listener.oncomplete(code, errCode, errJeson);
+			public void onComplete(String type, int errCode, String message, String loginData) {
+				listener.oncomplete(type, errCode, message);
 			}
 		};
 	}

@@ -243,21 +243,21 @@ public class TalsaRen extends Activity {
         builder.create().show();
     }
 
-    public static void init(Context context, String language, String idno, String id,
+    public static void init(Context context, String gameId, String language, String gameName,
                             String version, IInitCallbackListener callback) {
-        Log.i(TAG, "Init SDK : gameId=" + language + " and versionName=" + version + "..." + idno);
+        Log.i(TAG, "Init SDK : gameId=" + gameId + " and versionName=" + version + "..." + language);
         UUID = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         Log.i(TAG, "Init SDK:Android2.0.3");
-        LANG = idno;
+        LANG = language;
         ClientVersion = version;
-        GAME_ID = language;
+        GAME_ID = gameId;
         GAMECODE = "Pkgiangho_KoKr_Android";
         UNION_ID = "";
         UNION_SUB_ID = "";
-        gamename = id;
-        googlegameid = language.substring(4);
-        TalsaRenURLMessage.getUrlMessage(idno, false);
+        gamename = gameName;
+        googlegameid = gameId.substring(4);
+        TalsaRenURLMessage.getUrlMessage(language, false);
         db = TalsaRenDBHelper.getInsatnce(context);
         LM_ctx = context;
         boolean TABLE_NAME_ACCOUNT_ISEXIST = db.tableIsExist("TABLE_NAME_ACCOUNT");
@@ -321,8 +321,8 @@ public class TalsaRen extends Activity {
     /**
      * AppsFlyer 事件打点代码
      */
-    public static void AfEvent(Context context, String s, Map<String, Object> v) {
-        AppsFlyerLib.getInstance().trackEvent(context, s, v);
+    public static void AfEvent(Context context, String eventName, Map<String, Object> eventValues) {
+        AppsFlyerLib.getInstance().trackEvent(context, eventName, eventValues);
     }
 
 
@@ -366,7 +366,7 @@ public class TalsaRen extends Activity {
      */
     public static void lemonSDKonRestart(Context context) {
         if (TalsaRenLemonPermissionUtils.misRequirePermission) {
-            TalsaRenLemonPermissionUtils.ConfirmPermission(TalsaRenLemonPermissionUtils.pp, context);
+            TalsaRenLemonPermissionUtils.ConfirmPermission(TalsaRenLemonPermissionUtils.requestedPermissions, context);
         }
         try {
             TalsaRenLogUtil.i(TAG, "开始进入onRestart()方法");
@@ -513,10 +513,10 @@ public class TalsaRen extends Activity {
         activity.getWindow().getDecorView().setSystemUiVisibility(flags);
     }
 
-    public static void requestPlacement(Context ct, final String s) {
+    public static void requestPlacement(Context context, final String placementName) {
 
 
-        Tapjoy.getPlacement(s, new TJPlacementListener() {
+        Tapjoy.getPlacement(placementName, new TJPlacementListener() {
             public void onContentDismiss(TJPlacement placement) {
                 TJPlacement.dismissContent();
             }
@@ -665,24 +665,24 @@ public class TalsaRen extends Activity {
         TalsaRenLemonNotice.talsaRenNotice(context);
     }
 
-    public static void googlePlayV3(Context context, String pid, String sku,
-                                    String cp, IGoogleInAppPurchaseV3Listener googleplayv3Listener) {
+    public static void googlePlayV3(Context context, String payExt, String itemId,
+                                    String serverId, IGoogleInAppPurchaseV3Listener googleplayv3Listener) {
         TalsaRenLogUtil.i(TAG, "开始调用googlePlayV3()方法");
         TalsaRenLogUtil.i(TAG, "被研发传进来的context对象：" + context);
         TalsaRenLogUtil.i(TAG, ">>>>>>>>>>>>");
         TalsaRenLogUtil.i(TAG, "开始调用google界面充值.");
         TalsaRen.googleplayv3Listener = googleplayv3Listener;
-        TalsaRenGooglePlayV3Activity.googles(context, sku, pid, cp);
+        TalsaRenGooglePlayV3Activity.googles(context, itemId, payExt, serverId);
     }
 
-    public static void LMTstore(Context context, String pid, String sku, String cp,
+    public static void LMTstore(Context context, String itemId, String serverId, String payExt,
                                 ITstoreListener tstoreListenter) {
         TalsaRenLogUtil.i(TAG, "开始调用LMNstore()方法");
         TalsaRenLogUtil.i(TAG, "被研发传进来的context对象：" + context);
         TalsaRenLogUtil.i(TAG, ">>>>>>>>>>>>");
         TalsaRenLogUtil.i(TAG, "开始调用LMNstore界面充值.");
         TalsaRen.tstoreListenter = tstoreListenter;
-        TalsaRenPurchaseTstore.LMTstore(context, pid, sku, cp, tstoreListenter);
+        TalsaRenPurchaseTstore.LMTstore(context, itemId, serverId, payExt, tstoreListenter);
     }
 
     public static void PersonCenter(final Context paramContext,
@@ -872,7 +872,7 @@ public class TalsaRen extends Activity {
 
         void onIOException(IOException e);
 
-        void onComplete(int errCode, String message, String errJeson);
+        void onComplete(int errCode, String message, String data);
 
     }
 
@@ -949,17 +949,17 @@ public class TalsaRen extends Activity {
     }
 
     public interface IPersonCenterListener {
-        void oncomplete(String Code, int errCode, String errJeson);
+        void oncomplete(String action, int errCode, String message);
     }
 
     public interface ILemonLoginCenterListener {
-        void onComplete(String Code, int errCode, String errJeson, String evnets);
+        void onComplete(String type, int errCode, String message, String loginData);
 
 
     }
 
     public interface IPopupwindowLoginCenterListener {
-        void onComplete(String Code, int errCode, String errJeson, String evnets);
+        void onComplete(String type, int errCode, String message, String loginData);
 
 
     }

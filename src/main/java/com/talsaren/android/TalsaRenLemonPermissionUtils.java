@@ -25,13 +25,13 @@ public class TalsaRenLemonPermissionUtils {
     /** Set while a permission is denied, so that ConfirmPermission checks again on return. */
     public static boolean misRequirePermission;
     /** The permissions last asked for. */
-    public static String[] pp;
+    public static String[] requestedPermissions;
 
     @SuppressLint("NewApi")
     public static void TalsaRenLemonpermissionutils(Activity activity, String[] permissions,
                                                     TalsaRen.IPermissionUtilsListener listener) {
         TalsaRen.PermissionUtilsListenter = listener;
-        pp = permissions;
+        requestedPermissions = permissions;
         List<String> denied = notGranted(activity, permissions);
         if (denied.isEmpty()) {
             report(denied);
@@ -49,7 +49,7 @@ public class TalsaRenLemonPermissionUtils {
         List<String> denied = new ArrayList<String>();
         if (grantResults.length == 0) {
             // An interrupted request comes back empty: nothing was granted.
-            denied.addAll(Arrays.asList(pp));
+            denied.addAll(Arrays.asList(requestedPermissions));
         } else {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -453,7 +453,7 @@ public class TalsaRenPersoncenter {
 												// fields filled from the database further down in
 												// this method. They hold the values from the last
 												// row read, or null if no rows were found.
-												TalsaRenDelete.get_adsTrack(context,db_nick,editText_userid,db_name,"Pkgiangho_KoKr_Android", lemonloginCenterListener);
+												TalsaRenDelete.deleteAccount(context,db_nick,editText_userid,db_name,"Pkgiangho_KoKr_Android", lemonloginCenterListener);
 												notice_dialog.dismiss();
 											}
 										} else

@@ -20,7 +20,7 @@ public class TalsaRenDelete {
     private static final String TAG = "TalsaRenDelete";
     private static final String ACTION = "deleteuid";
 
-    public static void get_adsTrack(final Context context, String nick, String userId,
+    public static void deleteAccount(final Context context, String nick, String userId,
                                     String account, String gameCode,
                                     final TalsaRen.IPersonCenterListener listener) {
         Bundle params = new Bundle();
