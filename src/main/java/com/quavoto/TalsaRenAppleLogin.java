@@ -133,10 +133,10 @@ public class TalsaRenAppleLogin {
                                 JSONObject data = new JSONObject(content);
                                 final String userid = data.getString("user_id");
                                 final String signToken = data.getString("sign");
-                                String mob_id = data.getString("user_name");//返回的名称
+                                String userName = data.getString("user_name");//返回的名称
                                 // Throws when user_name has no "@"; the catch below then logs it,
                                 // and the listener is told -1 with the raw content.
-                                final String username = mob_id.substring(0,mob_id.indexOf("@"));
+                                final String accountName = userName.substring(0,userName.indexOf("@"));
                                 // These globals are set before the database writes, so they stay
                                 // set even if a write throws.
                                 TalsaRen.LOGIN_AUTH_USERID = userid;
@@ -146,20 +146,20 @@ public class TalsaRenAppleLogin {
                                 // Tracking events and the Tapjoy user id are sent only after the
                                 // reply parsed.
                                 TalsaRen.LemonTapjoyEvent("login");
-                                Map<String, Object> AdjustEventData1 = new HashMap<String, Object>();
-                                AdjustEventData1.put("userid", userid);
-                                TalsaRen.AfEvent(context, "Login_Account", AdjustEventData1);
+                                Map<String, Object> eventValues = new HashMap<String, Object>();
+                                eventValues.put("userid", userid);
+                                TalsaRen.AfEvent(context, "Login_Account", eventValues);
                                 Tapjoy.setUserID(userid);
                                 // Inserts when isHaveLemonColumn reports true for this user id,
                                 // and updates otherwise.
                                 if (db.isHaveLemonColumn(userid)) {
                                     TalsaRenLogUtil.i(TAG, userid);
                                     TalsaRenLogUtil.i(TAG, "进行插入");
-                                    db.insert_lemonaccount_pwd("apple", mob_id, username, access_token, userid);
+                                    db.insert_lemonaccount_pwd("apple", userName, accountName, access_token, userid);
                                 } else {
                                     if (!db.isHaveLemonColumn(userid)) {
                                         TalsaRenLogUtil.i(TAG, "进行修改");
-                                        db.updateLemonData("apple", mob_id, username, access_token, userid);
+                                        db.updateLemonData("apple", userName, accountName, access_token, userid);
                                     }
                                 }
 
@@ -168,9 +168,9 @@ public class TalsaRenAppleLogin {
                                 // The "Twice" table is only inserted into when empty; every later
                                 // login goes through update.
                                 if (lemonAccountTwice.getCount() == 0) {
-                                    db.insert_lemonaccount_pwdTwice("apple", mob_id, username, access_token, userid);
+                                    db.insert_lemonaccount_pwdTwice("apple", userName, accountName, access_token, userid);
                                 } else {
-                                    db.updateLemonDataTwice("apple", mob_id, username, access_token, userid);
+                                    db.updateLemonDataTwice("apple", userName, accountName, access_token, userid);
                                 }
                                 lemonAccountTwice.close();
                             } catch (Exception e) {

@@ -64,9 +64,9 @@ public class GooglePlayPayUtils {
         mBillingClient = BillingClient.newBuilder(context)
                 .setListener(new PurchasesUpdatedListener() {
                     @Override
-                    public void onPurchasesUpdated(BillingResult responseCode, List purchases) {
+                    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
                         //购买结果监听成功则跳转到消耗。
-                        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                                 && purchases != null && !purchases.isEmpty()) {
                             for (Purchase purchase : (List<Purchase>) purchases) {
                                 Log.d(TAG, " productId = " + purchase.getSku() + " token = " + purchase.getPurchaseToken() + "DeveloperPayload="
@@ -82,7 +82,7 @@ public class GooglePlayPayUtils {
                                 ConsumeParams consumeParams = ConsumeParams.newBuilder()
                                         .setPurchaseToken(purchase.getPurchaseToken())
                                         .build();
-                                ConsumeResponseListener licene = new ConsumeResponseListener() {
+                                ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
                                     @Override
                                     public void onConsumeResponse(BillingResult billingResult, String s) {
                                         //返回结果
@@ -93,7 +93,7 @@ public class GooglePlayPayUtils {
                                         }
                                     }
                                 };
-                                mBillingClient.consumeAsync(consumeParams, licene);
+                                mBillingClient.consumeAsync(consumeParams, consumeListener);
                             }
                         } else {
                             googleplayv3Listener.onComplete(105, "fill");//Google支付UI界面失败
@@ -127,7 +127,7 @@ public class GooglePlayPayUtils {
                                 ConsumeParams consumeParams = ConsumeParams.newBuilder()
                                         .setPurchaseToken(purchase.getPurchaseToken())
                                         .build();
-                                ConsumeResponseListener licene = new ConsumeResponseListener() {
+                                ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
                                     @Override
                                     public void onConsumeResponse(BillingResult billingResult, String s) {
                                         //返回结果
@@ -138,7 +138,7 @@ public class GooglePlayPayUtils {
                                         }
                                     }
                                 };
-                                mBillingClient.consumeAsync(consumeParams, licene);
+                                mBillingClient.consumeAsync(consumeParams, consumeListener);
                             } else {
                                 payexts = GoogleUtils.getString(context, "pay_ext");
                                 serverids = GoogleUtils.getString(context, "serverId");
@@ -160,7 +160,7 @@ public class GooglePlayPayUtils {
                                                     ConsumeParams consumeParams = ConsumeParams.newBuilder()
                                                             .setPurchaseToken(purchase.getPurchaseToken())
                                                             .build();
-                                                    ConsumeResponseListener licene = new ConsumeResponseListener() {
+                                                    ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
                                                         @Override
                                                         public void onConsumeResponse(BillingResult billingResult, String s) {
                                                             //返回结果
@@ -171,7 +171,7 @@ public class GooglePlayPayUtils {
                                                             }
                                                         }
                                                     };
-                                                    mBillingClient.consumeAsync(consumeParams, licene);
+                                                    mBillingClient.consumeAsync(consumeParams, consumeListener);
                                                 }
                                             } else {
                                                 googleplayv3Listener.onComplete(107, "查询商品信息失败");
@@ -251,11 +251,11 @@ public class GooglePlayPayUtils {
     }
 
     //Google支付返回金额币种
-    public static void googlecurrency(final String itemid, final Context context, final GooglePayCurrencyListener lisner) {
+    public static void googlecurrency(final String itemid, final Context context, final GooglePayCurrencyListener listener) {
         mBillingClient = BillingClient.newBuilder(context)
                 .setListener(new PurchasesUpdatedListener() {
                     @Override
-                    public void onPurchasesUpdated(BillingResult responseCode, List purchases) {
+                    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
                         Log.d(TAG, "Purchase=: " + purchases.toString());
 
                     }
@@ -283,32 +283,32 @@ public class GooglePlayPayUtils {
                                 for (SkuDetails skuDetail : skuDetailsList) {
                                     currency = skuDetail.getPriceCurrencyCode();
                                 }
-                                lisner.onComplete(0, currency);
+                                listener.onComplete(0, currency);
                             } else {
                                 //查询商品信息失败
-                                lisner.onComplete(1, "fill");
+                                listener.onComplete(1, "fill");
                             }
                         }
                     });
 
                 } else {
                     //google支付启动失败
-                    lisner.onComplete(1, "fill");
+                    listener.onComplete(1, "fill");
                 }
             }
 
             @Override
             public void onBillingServiceDisconnected() {
                 //google连接失败
-                lisner.onComplete(1, "fill");
+                listener.onComplete(1, "fill");
             }
         });
     }
 
-    public static void uitlsremove(Context context, String objectsl) {
+    public static void uitlsremove(Context context, String key) {
         SharedPreferences share = context.getSharedPreferences("GooglePayUtils", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
-        editor.remove(objectsl);
+        editor.remove(key);
         editor.commit();
     }
 

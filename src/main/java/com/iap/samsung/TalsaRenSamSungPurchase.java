@@ -317,7 +317,7 @@ public class TalsaRenSamSungPurchase {
                 }
 
                 @Override
-                public void onComplete(int ind_stat, String url, String response) {
+                public void onComplete(int ind_stat, String msg, String response) {
                     LTLemonLoading.stop_Loading();
                     try {
                         TalsaRenLogUtil.i(TAG, "codessss:" + ind_stat);

@@ -58,7 +58,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 			ViewGroup.LayoutParams.FILL_PARENT,
 			ViewGroup.LayoutParams.FILL_PARENT);
 	private TalsaRen.ILemonLoginCenterListener IfacebookLoginListener;
-	private Activity payContent;
+	private Activity activity;
 
 	// facebook
 	public static TalsaRenDBHelper db;
@@ -66,10 +66,10 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 
 	@SuppressLint("InlinedApi")
 	public TalsaRenLemonFaceBookHttpAuthorizationObject(
-			final Activity paycontent, TalsaRen.ILemonLoginCenterListener facebooklisener) {
-		super(paycontent, TalsaRenRhelper.getStyleableResIDByName(paycontent, "AppTheme"));
-		payContent=paycontent;
-		IfacebookLoginListener = facebooklisener;
+			final Activity activity, TalsaRen.ILemonLoginCenterListener listener) {
+		super(activity, TalsaRenRhelper.getStyleableResIDByName(activity, "AppTheme"));
+		this.activity = activity;
+		IfacebookLoginListener = listener;
 	}
 
 	//判断虚拟键
@@ -101,7 +101,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 						// ---隐藏底部虚拟按钮后调整全面屏的适配---end
 					}
 				});
-		TalsaRenProgressDialogUtil.getInstance().startProgressDialog(payContent);
+		TalsaRenProgressDialogUtil.getInstance().startProgressDialog(activity);
 
 		mContent = new FrameLayout(getContext());
 		setUpWebView();
@@ -161,7 +161,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 
 	/** Called with the Facebook id, name and token once the web sign-in ends: logs in with them. */
 	protected void onFacebookSignIn(String id, String name, String access_token) {
-		FaceBook_autoRegist(payContent, id, access_token, IfacebookLoginListener);
+		FaceBook_autoRegist(activity, id, access_token, IfacebookLoginListener);
 	}
 
 	//快捷注册url
@@ -286,7 +286,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			Log.e("onPageStarted", url + "开始加载界面。。。。。");
-			TalsaRenProgressDialogUtil.getInstance().startProgressDialog(payContent);
+			TalsaRenProgressDialogUtil.getInstance().startProgressDialog(activity);
 			String callbackUrlString = TalsaRenAdstrack.callbackurl_fb;
 			if (url.startsWith(callbackUrlString)) {
 				view.cancelLongPress();

@@ -114,16 +114,16 @@ public class TalsaRenUserAgrees {
 								@Override
 								public void onSystemUiVisibilityChange(int visibility) {
 									// Re-apply the full-screen flags whenever the system UI visibility changes
-									int diff = 0;
+									int uiOptions = 0;
 									// IMMERSIVE_STICKY exists only from API 19. Older versions
 									// fall back to LOW_PROFILE, along with the other hiding flags.
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-										diff = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |  View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+										uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |  View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 									}else{
-										diff = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LOW_PROFILE;
+										uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LOW_PROFILE;
 									}
 									dialogUserAgree.getWindow().getDecorView()
-											.setSystemUiVisibility(diff);
+											.setSystemUiVisibility(uiOptions);
 								}
 							});
 
@@ -210,22 +210,20 @@ public class TalsaRenUserAgrees {
 
 	static class TalsaRenAdapter extends BaseAdapter {
 		private Context context;
-		private String[] listtext;
-		private String[] textlist;
-		public TalsaRenAdapter(Context context, String[] strings,
-								String[] listtext22) {
+		private String[] titles;
+		private String[] linkTexts;
+		public TalsaRenAdapter(Context context, String[] titles,
+								String[] linkTexts) {
 			this.context = context;
-			// listtext holds the row titles and textlist the link text, which is the reverse of
-			// the constructor parameter names.
-			this.listtext = strings;
-			this.textlist = listtext22;
+			this.titles = titles;
+			this.linkTexts = linkTexts;
 		}
 		@Override
 		public int getCount() {
-			if (listtext.length == 0 || listtext == null) {
+			if (titles.length == 0 || titles == null) {
 				return 0;
 			} else {
-				return listtext.length;
+				return titles.length;
 			}
 		}
 		@Override
@@ -259,8 +257,8 @@ public class TalsaRenUserAgrees {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.textview.setText(listtext[position]);
-			holder.textView2.setText(textlist[position]);
+			holder.textview.setText(titles[position]);
+			holder.textView2.setText(linkTexts[position]);
 			// Row 2 has no document behind it, so its link text is blanked.
 			if (position == 2) {
 				holder.textView2.setText("");

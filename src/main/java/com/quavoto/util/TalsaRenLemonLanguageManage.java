@@ -80,20 +80,19 @@ public class TalsaRenLemonLanguageManage {
 	// 忘记密码界面输入的邮箱不存在
 	public static String TalsaRenLanguageManageFindPwdEmailIsNotExist(
 			Context context) {
-		// This variable holds the email-not-found text, not a network error.
-		String netWorkerror = "";
+		String emailIsNotExist = "";
 		if (TalsaRen.LANG.equals("ko-kr")) {
-			netWorkerror = context
+			emailIsNotExist = context
 					.getString(TalsaRenRhelper
 							.getStringResIDByName(context,
 									"ko_kr_forget_password_input_email_is_not_exist"));
 		} else if (TalsaRen.LANG.equals("us")) {
-			netWorkerror = context
+			emailIsNotExist = context
 					.getString(TalsaRenRhelper
 							.getStringResIDByName(context,
 									"us_forget_password_input_email_is_not_exist"));
 		}
-		return netWorkerror;
+		return emailIsNotExist;
 	}
 
 	// 切换帐号登录
@@ -155,17 +154,16 @@ public class TalsaRenLemonLanguageManage {
 
 	// 获取商品失败
 	public static String TalsaRenLanguageManageGetProductFail(Context context) {
-		// The reused variable holds the product-failure text; both keys contain
-		// "close_get_product_fail".
-		String closePageCanel = "";
+		// Both keys contain "close_get_product_fail".
+		String productFail = "";
 		if (TalsaRen.LANG.equals("ko-kr")) {
-			closePageCanel = context.getString(TalsaRenRhelper
+			productFail = context.getString(TalsaRenRhelper
 					.getStringResIDByName(context, "ko_kr_close_get_product_fail"));
 		} else if (TalsaRen.LANG.equals("us")) {
-			closePageCanel = context.getString(TalsaRenRhelper
+			productFail = context.getString(TalsaRenRhelper
 					.getStringResIDByName(context, "us_close_get_product_fail"));
 		}
-		return closePageCanel;
+		return productFail;
 	}
 
 	// 清除当前数据
@@ -278,15 +276,15 @@ public class TalsaRenLemonLanguageManage {
 	// 密码未输入
 	public static String TalsaRenLanguageManageEmailPwdIsNull(Context context) {
 		// Both languages read the forget_password_pwd_isnull key, whatever screen calls this.
-		String accountPwdIsnotsame = "";
+		String pwdIsNull = "";
 		if (TalsaRen.LANG.equals("ko-kr")) {
-			accountPwdIsnotsame = 
+			pwdIsNull = 
 					context.getString(TalsaRenRhelper.getStringResIDByName(context, "ko_kr_forget_password_pwd_isnull"));
 		} else if (TalsaRen.LANG.equals("us")) {
-			accountPwdIsnotsame = context.getString(TalsaRenRhelper
+			pwdIsNull = context.getString(TalsaRenRhelper
 					.getStringResIDByName(context, "us_forget_password_pwd_isnull"));
 		}
-		return accountPwdIsnotsame;
+		return pwdIsNull;
 	}
 
 	// 输入邮箱
@@ -409,17 +407,17 @@ public class TalsaRenLemonLanguageManage {
 	// 游戏更新Cancel
 	public static String TalsaRenLanguageManageVersionUpdateNoticeCancel(
 			Context context) {
-		String versionNoticeOK = "";
+		String versionNoticeCancel = "";
 		if (TalsaRen.LANG.equals("ko-kr")) {
-			versionNoticeOK = context.getString(TalsaRenRhelper
+			versionNoticeCancel = context.getString(TalsaRenRhelper
 					.getStringResIDByName(context,
 							"ko_kr_com_talsaren_version_update_cancel"));
 		} else if (TalsaRen.LANG.equals("us")) {
-			versionNoticeOK = context.getString(TalsaRenRhelper
+			versionNoticeCancel = context.getString(TalsaRenRhelper
 					.getStringResIDByName(context,
 							"us_com_talsaren_version_update_cancel"));
 		}
-		return versionNoticeOK;
+		return versionNoticeCancel;
 	}
 
 	// 使用lemon账户登录
@@ -494,17 +492,17 @@ public class TalsaRenLemonLanguageManage {
 	// 游戏账号更新Cancel
 	public static String TalsaRenLanguageManageVersionUpdateAccountCancel(
 			Context context) {
-		String versionAccountOK = "";
+		String versionAccountCancel = "";
 		if (TalsaRen.LANG.equals("ko-kr")) {
-			versionAccountOK = context.getString(TalsaRenRhelper
+			versionAccountCancel = context.getString(TalsaRenRhelper
 					.getStringResIDByName(context,
 							"ko_kr_com_talsaren_version_update_account_cancel"));
 		} else if (TalsaRen.LANG.equals("us")) {
-			versionAccountOK = context.getString(TalsaRenRhelper
+			versionAccountCancel = context.getString(TalsaRenRhelper
 					.getStringResIDByName(context,
 							"us_com_talsaren_version_update_account_cancel"));
 		}
-		return versionAccountOK;
+		return versionAccountCancel;
 	}
 
 	// 用户中心悬浮球语言包
@@ -515,8 +513,7 @@ public class TalsaRenLemonLanguageManage {
 	 * @return
 	 */
 	public static String TalsaRenLanguageManageFloatForum(Context context) {
-		// The floating-ball getters follow the same two-language rule, except Facebook and Home
-		// below.
+		// The floating-ball getters follow the same two-language rule.
 		String ForumText = "";
 		if (TalsaRen.LANG.equals("ko-kr")) {
 			ForumText = context.getString(TalsaRenRhelper
@@ -659,19 +656,19 @@ public class TalsaRenLemonLanguageManage {
 	 */
 	public static String TalsaRenLanguageManageHaveNoSDcard(
 			Context context) {
-		String QuestionList = "";
+		String HaveNoSDcard = "";
 		if (TalsaRen.LANG.equals("ko-kr")) {
-			QuestionList = context
+			HaveNoSDcard = context
 					.getString(TalsaRenRhelper
 							.getStringResIDByName(context,
 									"ko_kr_com_talsaren_have_no_sdcard"));
 		} else if (TalsaRen.LANG.equals("us")) {
-			QuestionList = context
+			HaveNoSDcard = context
 					.getString(TalsaRenRhelper
 							.getStringResIDByName(context,
 									"us_com_talsaren_have_no_sdcard"));
 		}
-		return QuestionList;
+		return HaveNoSDcard;
 	}
 	/**
 	 * Image-upload failure text. The keys end in "uploadfile_file", and the resources must keep
@@ -679,18 +676,18 @@ public class TalsaRenLemonLanguageManage {
 	 */
 	public static String TalsaRenLanguageManageUploadImgFailure(
 			Context context) {
-		String QuestionList = "";
+		String UploadImgFailure = "";
 		if (TalsaRen.LANG.equals("ko-kr")) {
-			QuestionList = context
+			UploadImgFailure = context
 					.getString(TalsaRenRhelper
 							.getStringResIDByName(context,
 									"ko_kr_com_talsaren_uploadfile_file"));
 		} else if (TalsaRen.LANG.equals("us")) {
-			QuestionList = context
+			UploadImgFailure = context
 					.getString(TalsaRenRhelper
 							.getStringResIDByName(context,
 									"us_com_talsaren_uploadfile_file"));
 		}
-		return QuestionList;
+		return UploadImgFailure;
 	}
 }

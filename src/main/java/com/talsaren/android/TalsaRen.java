@@ -612,7 +612,7 @@ public class TalsaRen extends Activity {
     }
 
     public static void TalsaRenBind(final Context context,
-                                     final IPersonCenterListener lemonloginCenterListener) {
+                                     final IPersonCenterListener personCenterListener) {
         final Dialog myDialog = new Dialog(context,
                 TalsaRenRhelper.getStyleableResIDByName(context, "my_dialog"));
         myDialog.setContentView(TalsaRenRhelper.getLayoutResIDByName(context, "layout_account_bind"));
@@ -643,7 +643,7 @@ public class TalsaRen extends Activity {
             public void onClick(View v) {
                 myDialog.dismiss();
                 TalsaRenLemonBundFacebook.TalsaRenLemonbtnfacebook(context,
-                        lemonloginCenterListener);
+                        personCenterListener);
             }
         });
         close.setOnClickListener(new View.OnClickListener() {
@@ -685,13 +685,13 @@ public class TalsaRen extends Activity {
         TalsaRenPurchaseTstore.LMTstore(context, itemId, serverId, payExt, tstoreListenter);
     }
 
-    public static void PersonCenter(final Context paramContext,
-                                    final IPersonCenterListener Person_CenterListener) {
-        Activity activity = (Activity) paramContext;
+    public static void PersonCenter(final Context context,
+                                    final IPersonCenterListener personCenterListener) {
+        Activity activity = (Activity) context;
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                web_Person_CenterListener = Person_CenterListener;
-                TalsaRenPersoncenter.lemonPersonCenter(paramContext, web_Person_CenterListener);
+                web_Person_CenterListener = personCenterListener;
+                TalsaRenPersoncenter.lemonPersonCenter(context, web_Person_CenterListener);
             }
         });
     }

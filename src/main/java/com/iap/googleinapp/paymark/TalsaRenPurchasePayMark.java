@@ -16,7 +16,7 @@ public class TalsaRenPurchasePayMark {
     /**
      * All values are sent as the given strings; cashAmount is not parsed or checked.
      */
-    public static void talsarenPurchasePayMark(final String channel,
+    public static void talsarenPurchasePayMark(final String payExt,
                                                 final String cashAmount,
                                                 final String currency,
                                                 final String serverId,final String itemId){
@@ -33,7 +33,7 @@ public class TalsaRenPurchasePayMark {
         requestBundle.putString("v", "Android2.0.3"); // SDK_VERSION
         // The sign field carries the login auth token as it is, not a signature computed here.
         requestBundle.putString("sign", TalsaRen.LOGIN_AUTH_TOKEN);
-        requestBundle.putString("pay_ext", channel);
+        requestBundle.putString("pay_ext", payExt);
         requestBundle.putString("udid2", TalsaRen.LMGooggleID);
         requestBundle.putString("cid", "13");
         requestBundle.putString("pay_amount", cashAmount);
@@ -65,7 +65,7 @@ public class TalsaRenPurchasePayMark {
                     e.printStackTrace();
                 }
 
-                public void onComplete(int status, String code,String message) {
+                public void onComplete(int status, String msg, String data) {
                     try {
                         // Only status 0 counts as success; every other status is logged as a
                         // failure, and neither outcome is passed back to the caller.

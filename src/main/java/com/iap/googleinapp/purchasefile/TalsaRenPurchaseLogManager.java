@@ -37,8 +37,8 @@ public class TalsaRenPurchaseLogManager {
 
 
 
-    public void TalsaRenPurchaseLogManage(final Context ctx, final String purchaseData, final String queryResult, final String purchaseToken, final String orderId,
-                                                final String max_result_code, final String product_id, final String u, final String sign_)
+    public void TalsaRenPurchaseLogManage(final Context ctx, final String pay_ext, final String pay_amount, final String pay_currency, final String server_id,
+                                                final String item, final String package_name, final String orderId, final String token)
     {
 
         try{
@@ -70,7 +70,7 @@ public class TalsaRenPurchaseLogManager {
                 String filePath = ctx.getFilesDir() + "/lemon_docs/pay_log";
 
                 final File file = new File(filePath,TalsaRen.Log_instace.createFileName(ctx).toString());
-                String str = TalsaRen.Log_instace.readStrFromGooglePlayConsume(ctx,purchaseData,queryResult,purchaseToken,orderId,max_result_code,product_id,u,sign_);
+                String str = TalsaRen.Log_instace.readStrFromGooglePlayConsume(ctx,pay_ext,pay_amount,pay_currency,server_id,item,package_name,orderId,token);
                 boolean flag = TalsaRen.Log_instace.saveToFile(ctx,str, file);
                 TalsaRenLogUtil.i(TAG,"保存内容到文件："+flag);
                 if(flag)
@@ -117,7 +117,7 @@ public class TalsaRenPurchaseLogManager {
                             TalsaRenLogUtil.i(TAG,  "由于"+infile+"是昨天的文件，删除成功");
                             String filePath = ctx.getFilesDir() + "/lemon_docs/pay_log";
                             final File file = new File(filePath,TalsaRen.Log_instace.createFileName(ctx).toString());
-                            String str = TalsaRen.Log_instace.readStrFromGooglePlayConsume(ctx,purchaseData,queryResult,purchaseToken,orderId,max_result_code,product_id,u,sign_);
+                            String str = TalsaRen.Log_instace.readStrFromGooglePlayConsume(ctx,pay_ext,pay_amount,pay_currency,server_id,item,package_name,orderId,token);
 
                             TalsaRenLogUtil.i(TAG,"需要写入的信息："+str);
                             boolean flag = TalsaRen.Log_instace.saveToFile(ctx,str, file);
@@ -146,7 +146,7 @@ public class TalsaRenPurchaseLogManager {
 
                         TalsaRenLogUtil.i(TAG,  "文件夹中有今天的文件");
 
-                        String str = TalsaRen.Log_instace.readStrFromGooglePlayConsume(ctx,purchaseData,queryResult,purchaseToken,orderId,max_result_code,product_id,u,sign_);
+                        String str = TalsaRen.Log_instace.readStrFromGooglePlayConsume(ctx,pay_ext,pay_amount,pay_currency,server_id,item,package_name,orderId,token);
 
                         TalsaRenLogUtil.i(TAG,"需要写入的信息："+str);
                         boolean flag = TalsaRen.Log_instace.saveToFile(ctx,str, infile);
@@ -183,7 +183,7 @@ public class TalsaRenPurchaseLogManager {
 
                         String filePath = ctx.getFilesDir() + "/lemon_docs/pay_log";
                         final File file = new File(filePath,TalsaRen.Log_instace.createFileName(ctx).toString());
-                        String str = TalsaRen.Log_instace.readStrFromGooglePlayConsume(ctx,purchaseData,queryResult,purchaseToken,orderId,max_result_code,product_id,u,sign_);
+                        String str = TalsaRen.Log_instace.readStrFromGooglePlayConsume(ctx,pay_ext,pay_amount,pay_currency,server_id,item,package_name,orderId,token);
                         boolean flag = TalsaRen.Log_instace.saveToFile(ctx,str, file);
                         TalsaRenLogUtil.i(TAG,"保存内容到文件："+flag);
                         if(flag)

@@ -33,14 +33,14 @@ public class TalsaRenLemonBtnGoogle {
     private static int RC_SIGN_IN = 10001;
     static Context ctx;
     static boolean bCreated;
-    private static String persopn;
+    private static String signInType;
     public static GoogleApiClient mGoogleApiClient;
     public GoogleSignInOptions gso;
 
-    public static void googlelogin(Context context, String mpersopn) {
+    public static void googlelogin(Context context, String type) {
         TalsaRen.googletype = 1;
         ctx = context;
-        persopn = mpersopn;
+        signInType = type;
         googlemSpinner = new ProgressDialog(context);
         googlemSpinner.setMessage("Loading...");
         googlemSpinner.show();
@@ -138,7 +138,7 @@ public class TalsaRenLemonBtnGoogle {
                 Log.i("robin", "用户Id是:" + acct.getId());
                 googlemSpinner.dismiss();
                 signOut(context);
-                if (persopn.equals("login")) {
+                if (signInType.equals("login")) {
                     TalsaRenLemonGoogleHttpRequest.googlePlusAutoRegister(context, acct.getId(), acct.getDisplayName(), acct.getIdToken(), TalsaRen.iLemonLoginCenterListener);
                 } else {
                     TalsaRenLemonGoogleHttpRequest.googlePlusBund(context, acct.getId(), acct.getDisplayName(), acct.getIdToken(), TalsaRen.web_Person_CenterListener);

@@ -81,7 +81,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 
         TalsaRen.asyncRequest(TalsaRen.API_FREGIST_URL, parameters, "POST", new TalsaRen.IRequestListener() {
             @Override
-            public void onComplete(int errcode, String url, String json) {
+            public void onComplete(int errcode, String msg, String json) {
                 TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
                 if (errcode == 0) {
                     Cursor accounts = db.select_lemonaccount();
@@ -126,7 +126,7 @@ public class TalsaRenLemonGoogleHttpRequest {
                         errcode = -1;
                     }
                 }
-                googlePlusLoginListener.onComplete("googleplus", errcode, url, json);
+                googlePlusLoginListener.onComplete("googleplus", errcode, msg, json);
             }
 
             @Override
@@ -172,9 +172,9 @@ public class TalsaRenLemonGoogleHttpRequest {
 
         TalsaRen.asyncRequest(TalsaRen.bund,parameters,"POST", new TalsaRen.IRequestListener() {
             @Override
-            public void onComplete(int errcode, String url, String json) {
+            public void onComplete(int errcode, String msg, String json) {
                 TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
-                Log.i(TAG,errcode+"..."+url+"..."+json);
+                Log.i(TAG,errcode+"..."+msg+"..."+json);
                 if (errcode == 0){
                     if(TalsaRenPersoncenter.rootView != null){
                         TalsaRenPersoncenter.rootView.dismiss();
@@ -216,7 +216,7 @@ public class TalsaRenLemonGoogleHttpRequest {
                     message.obj=context;
                     TalsaRen.TalsaRenHandler.sendMessage(message);
                 }else {
-                    googlePlusLoginListener.oncomplete("googleplus",errcode,url);
+                    googlePlusLoginListener.oncomplete("googleplus",errcode,msg);
                 }
             }
 

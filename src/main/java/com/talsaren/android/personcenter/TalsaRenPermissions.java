@@ -33,7 +33,7 @@ public class TalsaRenPermissions {
 	public static ImageView imageview;
     // 权限
     @SuppressLint("NewApi")
-	public static void talsaRenPermissions(Context context, String[] permissions, final TalsaRen.IPermissions lemonloginCenterListener) {
+	public static void talsaRenPermissions(Context context, String[] permissions, final TalsaRen.IPermissions listener) {
     	Log.i("2222",TalsaRen.LANG+"11111");
     	if (!TalsaRenPermissionSharedPreferences.TalsaRenPermissionGetBool(context)) {
         	Activity tempSelf = (Activity) context;
@@ -91,17 +91,17 @@ public class TalsaRenPermissions {
 					@Override
 					public void onClick(View v) {
 						rootView.dismiss();
-						lemonloginCenterListener.onComplete(0);
+						listener.onComplete(0);
 					}
 				});
 				
 	   
 			} catch (Exception e) {
 				TalsaRenLogUtil.i(TAG, e.getMessage());
-				lemonloginCenterListener.onComplete(-1);
+				listener.onComplete(-1);
 			}
 		} else {
-			lemonloginCenterListener.onComplete(0);
+			listener.onComplete(0);
 		}
 	}
 

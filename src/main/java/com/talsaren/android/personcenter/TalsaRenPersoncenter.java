@@ -86,7 +86,7 @@ public class TalsaRenPersoncenter {
 	public static TalsaRenDBHelper db;
 
 	@SuppressLint("NewApi")
-	public static void lemonPersonCenter(final Context context,final TalsaRen.IPersonCenterListener lemonloginCenterListener) {
+	public static void lemonPersonCenter(final Context context,final TalsaRen.IPersonCenterListener personCenterListener) {
 		db=TalsaRenDBHelper.getInsatnce(context);
 		// Everything in this method runs only when LANG is "ko-kr"; any other language returns
 		// without showing anything.
@@ -214,7 +214,7 @@ public class TalsaRenPersoncenter {
 				public void onClick(View view) {
 					// The listener is told the screen closed, with code 0 and an empty message,
 					// before the dialog is dismissed.
-					lemonloginCenterListener.oncomplete("colse_view",0,"");
+					personCenterListener.oncomplete("colse_view",0,"");
 					rootView.dismiss();
 				}
 			});
@@ -302,7 +302,7 @@ public class TalsaRenPersoncenter {
 								public void onClick(View v) {
 									accountbind.dismiss();
 									TalsaRenLemonBundFacebook.TalsaRenLemonbtnfacebook(
-											context, lemonloginCenterListener);
+											context, personCenterListener);
 								}
 							});
 
@@ -351,11 +351,11 @@ public class TalsaRenPersoncenter {
 					context, "lemon_roles"));
 			final TextView person_text = (TextView) rootView
 					.findViewById(getIdResIDByName(context, "person_text"));
-			final TextView mAddWaterTextView = (TextView) rootView
+			final TextView deleteAccountText = (TextView) rootView
 					.findViewById(getIdResIDByName(context, "lemon_closename"));
-			mAddWaterTextView.getPaint().setFlags(
+			deleteAccountText.getPaint().setFlags(
 					Paint.UNDERLINE_TEXT_FLAG);
-			mAddWaterTextView.setOnClickListener(new OnClickListener() {
+			deleteAccountText.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
@@ -453,7 +453,7 @@ public class TalsaRenPersoncenter {
 												// fields filled from the database further down in
 												// this method. They hold the values from the last
 												// row read, or null if no rows were found.
-												TalsaRenDelete.deleteAccount(context,db_nick,editText_userid,db_name,"Pkgiangho_KoKr_Android", lemonloginCenterListener);
+												TalsaRenDelete.deleteAccount(context,db_nick,editText_userid,db_name,"Pkgiangho_KoKr_Android", personCenterListener);
 												notice_dialog.dismiss();
 											}
 										} else
@@ -501,7 +501,7 @@ public class TalsaRenPersoncenter {
 							});
 						} else {
 							new TalsaRenWebview((Activity) context,
-									lemonloginCenterListener, customer_url).show();
+									personCenterListener, customer_url).show();
 						}
 					}
 				});
@@ -676,10 +676,10 @@ public class TalsaRenPersoncenter {
 							// Only success closes the personal center. The listener gets the code
 							// and message in both cases.
 							if (code == 0) {
-								lemonloginCenterListener.oncomplete("logout",code,message);
+								personCenterListener.oncomplete("logout",code,message);
 								rootView.dismiss();
 							} else
-								lemonloginCenterListener.oncomplete("logout", code,message);
+								personCenterListener.oncomplete("logout", code,message);
 
 						}
 
@@ -695,7 +695,7 @@ public class TalsaRenPersoncenter {
 	 * string. The negative button runs the input check.
 	 */
 	public static void diolog(final Context context, Dialog rootview2,
-							   final TalsaRen.IPersonCenterListener lemonloginCenterListener) {
+							   final TalsaRen.IPersonCenterListener personCenterListener) {
 			    	AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			    	final EditText edittext = new EditText(context);	
 			    	edittext.setHint(TalsaRenRhelper.getStringResIDByName(context, "ko_kr_closenamehint"));

@@ -30,31 +30,31 @@ import com.naver.plug.cafe.ui.write.model.Content;
 public class TalsaRenWebview extends Dialog {
 	//浮动对话框
     private static final String TAG = "TalsaRenPurchaseObject";
-    private Activity payContent;
+    private Activity activity;
     
     private FrameLayout mContent;
 	static final FrameLayout.LayoutParams FILL = new FrameLayout.LayoutParams(
 			ViewGroup.LayoutParams.FILL_PARENT,
 			ViewGroup.LayoutParams.FILL_PARENT);
 	private ProgressDialog mSpinner;
-    private String valus;
+    private String url;
 	private WebView mWebView;
 	
-	TalsaRen.IPersonCenterListener fb_LoginListeners;
-    public TalsaRenWebview(Activity context, TalsaRen.IPersonCenterListener paymentCallbackListener, String value) {
+	TalsaRen.IPersonCenterListener personCenterListener;
+    public TalsaRenWebview(Activity context, TalsaRen.IPersonCenterListener listener, String url) {
         super(context,android.R.style.Theme_Material_Wallpaper_NoTitleBar);
 
-        payContent = context;
-        fb_LoginListeners = paymentCallbackListener;
-        valus = value;
+        activity = context;
+        personCenterListener = listener;
+        this.url = url;
     }
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TalsaRenLogUtil.i(TAG, "url:" + valus);
+		TalsaRenLogUtil.i(TAG, "url:" + url);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		mContent = new FrameLayout(payContent);
+		mContent = new FrameLayout(activity);
 		setUpWebView();
 		
         TalsaRenUtil.logd(TAG, "LayoutParams.FILL_PARENT = " + ViewGroup.LayoutParams.FILL_PARENT);
@@ -66,9 +66,9 @@ public class TalsaRenWebview extends Dialog {
 	 */
 	 private void setUpWebView() {
 
-	        LinearLayout webViewContainer = new LinearLayout(payContent);
-	        mWebView = new WebView(payContent);
-	        mWebView.loadUrl(valus);
+	        LinearLayout webViewContainer = new LinearLayout(activity);
+	        mWebView = new WebView(activity);
+	        mWebView.loadUrl(url);
 	        mWebView.setVerticalScrollBarEnabled(false);
 	        mWebView.setHorizontalScrollBarEnabled(false);
 	        mWebView.setWebViewClient(new TYWebViewClient());        
@@ -84,20 +84,20 @@ public class TalsaRenWebview extends Dialog {
 	    }
 	//退回游戏
 	public void onBackPressed() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(payContent);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("게임으로 돌아가시겠습니까?");
 
         builder.setPositiveButton(
-                TalsaRenLemonLanguageManage . TalsaRenLanguageManageClosePageOK ( payContent ),
+                TalsaRenLemonLanguageManage.TalsaRenLanguageManageClosePageOK(activity),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     	TalsaRenWebview.this.dismiss();
-                    	fb_LoginListeners.oncomplete(null, 1, "onBackPressed");
+                    	personCenterListener.oncomplete(null, 1, "onBackPressed");
                     }
                 });
 
         builder.setNegativeButton(
-        		TalsaRenLemonLanguageManage.TalsaRenLanguageManageClosePageCancel ( payContent ),
+        		TalsaRenLemonLanguageManage.TalsaRenLanguageManageClosePageCancel(activity),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -112,15 +112,15 @@ public class TalsaRenWebview extends Dialog {
         @JavascriptInterface
         public void doClose() {
         	TalsaRenWebview.this.dismiss();
-        	payContent.finish();
-        	fb_LoginListeners.oncomplete(null, 1, "cmd_close");
+        	activity.finish();
+        	personCenterListener.oncomplete(null, 1, "cmd_close");
         }
 
         @JavascriptInterface
         public void doFinish(Content post, String mycard_str) {
         	TalsaRenWebview.this.dismiss();
-        	payContent.finish();
-        	fb_LoginListeners.oncomplete(null, 0, "cmd_finish");
+        	activity.finish();
+        	personCenterListener.oncomplete(null, 0, "cmd_finish");
         	TalsaRenLogUtil.i(TAG, "mycard_str："+ mycard_str);
         }
     }
@@ -133,7 +133,7 @@ public class TalsaRenWebview extends Dialog {
     	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			if (mSpinner == null) {
-				mSpinner = new ProgressDialog(payContent);
+				mSpinner = new ProgressDialog(activity);
 				mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				mSpinner.setMessage("Loading...");
 			}
@@ -151,10 +151,10 @@ public class TalsaRenWebview extends Dialog {
 	@Override 
 	   public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		int errString = error.getPrimaryError();
+		int primaryError = error.getPrimaryError();
 		String errorSpecific = "일반적인 오류가 발생 하였습니다.";
 
-		switch (errString) {
+		switch (primaryError) {
 		case SslError.SSL_DATE_INVALID:
 			errorSpecific = "인증서의 날짜가 경과 되었습니다.";
 			break;
