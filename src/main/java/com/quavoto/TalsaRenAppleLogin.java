@@ -150,14 +150,12 @@ public class TalsaRenAppleLogin {
                                 eventValues.put("userid", userid);
                                 TalsaRen.AfEvent(context, "Login_Account", eventValues);
                                 Tapjoy.setUserID(userid);
-                                // Inserts when isHaveLemonColumn reports true for this user id,
-                                // and updates otherwise.
-                                if (db.isHaveLemonColumn(userid)) {
+                                if (db.hasNoLemonAccount(userid)) {
                                     TalsaRenLogUtil.i(TAG, userid);
                                     TalsaRenLogUtil.i(TAG, "进行插入");
                                     db.insert_lemonaccount_pwd("apple", userName, accountName, access_token, userid);
                                 } else {
-                                    if (!db.isHaveLemonColumn(userid)) {
+                                    if (!db.hasNoLemonAccount(userid)) {
                                         TalsaRenLogUtil.i(TAG, "进行修改");
                                         db.updateLemonData("apple", userName, accountName, access_token, userid);
                                     }
@@ -245,7 +243,7 @@ public class TalsaRenAppleLogin {
                                 String user_id = temp.getString("user_id");
                                 TalsaRen.LOGIN_AUTH_USERID = user_id;
                                 String user_name = temp.getString("user_name");
-                                if (db.isHaveLemonColumn(user_id)) {
+                                if (db.hasNoLemonAccount(user_id)) {
                                     // In this flow the username column gets the literal "111111",
                                     // while the login flow stores the part of user_name before
                                     // "@".

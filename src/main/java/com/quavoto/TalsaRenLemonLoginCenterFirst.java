@@ -425,12 +425,10 @@ public class TalsaRenLemonLoginCenterFirst {
 															if(Integer.parseInt(jsonObject.getString("need_bind"))==0){
 																String name=jsonObject.getString("user_name");
 
-																// When isHaveLemonColumn is true the row is
-																// inserted; otherwise it is updated.
-																if (TalsaRenLemonLoginCenters.db.isHaveLemonColumn(user_id)) {
+																if (TalsaRenLemonLoginCenters.db.hasNoLemonAccount(user_id)) {
 																	TalsaRenLemonLoginCenters.db.insert_lemonaccount_pwd("lemon",name, "guest", TalsaRen.LOGIN_AUTH_TOKEN, user_id);
 																} else {
-																	if (!TalsaRenLemonLoginCenters.db.isHaveLemonColumn(user_id)) {
+																	if (!TalsaRenLemonLoginCenters.db.hasNoLemonAccount(user_id)) {
 																		TalsaRenLemonLoginCenters.db.updateLemonData("lemon",name, "guest", TalsaRen.LOGIN_AUTH_TOKEN, user_id);
 																	}
 																}
@@ -463,10 +461,10 @@ public class TalsaRenLemonLoginCenterFirst {
 																	name = "Guest" + user_id;
 																}
 
-																if (TalsaRenLemonLoginCenters.db.isHaveLemonColumn(user_id)) {
+																if (TalsaRenLemonLoginCenters.db.hasNoLemonAccount(user_id)) {
 																	TalsaRenLemonLoginCenters.db.insert_lemonaccount_pwd("guest", name, uuid, TalsaRen.LOGIN_AUTH_TOKEN, user_id);
 																} else {
-																	if (!TalsaRenLemonLoginCenters.db.isHaveLemonColumn(user_id)) {
+																	if (!TalsaRenLemonLoginCenters.db.hasNoLemonAccount(user_id)) {
 																		TalsaRenLemonLoginCenters.db.updateLemonData("guest", name,uuid, TalsaRen.LOGIN_AUTH_TOKEN, user_id);
 																	}
 																}

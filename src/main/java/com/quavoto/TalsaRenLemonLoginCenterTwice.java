@@ -183,9 +183,9 @@ public class TalsaRenLemonLoginCenterTwice {
 
 									String user_name = obj.getString("user_name");
 
-									if (db.isHaveLemonColumn(user_id) == true) {
+									if (db.hasNoLemonAccount(user_id) == true) {
 
-										if (db.isHaveLemonColumnTypeGuest("guest") == false) {
+										if (db.hasNoLemonAccountOfType("guest") == false) {
 											db.updateLemonDataGuest("lemon", user_name,
 													"guest", TalsaRen.LOGIN_AUTH_TOKEN, user_id);
 											TalsaRenLogUtil.i(TAG, "11111111");
@@ -200,7 +200,7 @@ public class TalsaRenLemonLoginCenterTwice {
 										}
 									} else {
 
-										if (db.isHaveLemonColumn(user_id) == false) {
+										if (db.hasNoLemonAccount(user_id) == false) {
 											TalsaRenLogUtil.i(TAG, "33333333");
 											// 更新註冊
 											db.updateLemonData("lemon", user_name,
@@ -243,9 +243,9 @@ public class TalsaRenLemonLoginCenterTwice {
 										userNick = new StringBuilder("Guest"+user_id);
 									}
 
-									if (db.isHaveLemonColumn(user_id) == true) {
+									if (db.hasNoLemonAccount(user_id) == true) {
 
-										if (db.isHaveLemonColumnTypeGuest("guest") == false) {
+										if (db.hasNoLemonAccountOfType("guest") == false) {
 											db.updateLemonDataGuest("guest", userNick.toString(),
 													person_name, TalsaRen.LOGIN_AUTH_TOKEN, user_id);
 
@@ -258,7 +258,7 @@ public class TalsaRenLemonLoginCenterTwice {
 										}
 									} else {
 
-										if (db.isHaveLemonColumn(user_id) == false) {
+										if (db.hasNoLemonAccount(user_id) == false) {
 											// 更新註冊
 											db.updateLemonData("guest", userNick.toString(), person_name
 													, TalsaRen.LOGIN_AUTH_TOKEN, user_id);
@@ -384,11 +384,11 @@ public class TalsaRenLemonLoginCenterTwice {
 								TalsaRen.LemonTapjoyEvent("login");
 								Tapjoy.setUserID(user_id);
 
-								if (db.isHaveLemonColumn(user_id) == true) {
+								if (db.hasNoLemonAccount(user_id) == true) {
 									db.insert_lemonaccount_pwd("facebook", person_nick, person_name,
 											person_pwd, user_id);
 								} else {
-									if (db.isHaveLemonColumn(user_id) == false) {
+									if (db.hasNoLemonAccount(user_id) == false) {
 										db.updateLemonData("facebook", person_nick, person_name,
 												person_pwd, user_id);
 									}
@@ -498,11 +498,11 @@ public class TalsaRenLemonLoginCenterTwice {
 								TalsaRen.LemonTapjoyEvent("login");
 								Tapjoy.setUserID(user_id);
 
-								if (db.isHaveLemonColumn(user_id) == true) {
+								if (db.hasNoLemonAccount(user_id) == true) {
 									db.insert_lemonaccount_pwd("googleplus", person_nick, person_name,
 											person_pwd, user_id);
 								} else {
-									if (db.isHaveLemonColumn(user_id) == false) {
+									if (db.hasNoLemonAccount(user_id) == false) {
 										db.updateLemonData("googleplus", person_nick, person_name,
 												person_pwd, user_id);
 									}
@@ -613,11 +613,11 @@ public class TalsaRenLemonLoginCenterTwice {
 								TalsaRen.LemonTapjoyEvent("login");
 								Tapjoy.setUserID(user_id);
 
-								if (db.isHaveLemonColumn(user_id) == true) {
+								if (db.hasNoLemonAccount(user_id) == true) {
 									db.insert_lemonaccount_pwd("apple", person_nick, person_name,
 											person_pwd, user_id);
 								} else {
-									if (db.isHaveLemonColumn(user_id) == false) {
+									if (db.hasNoLemonAccount(user_id) == false) {
 										db.updateLemonData("apple", person_nick, person_name,
 												person_pwd, user_id);
 									}

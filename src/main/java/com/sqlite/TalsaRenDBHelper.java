@@ -183,17 +183,17 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
     }
 
     /** True when no account row has this user id (the caller then inserts). */
-    public boolean isHaveLemonColumn(String user_id) {
+    public boolean hasNoLemonAccount(String user_id) {
         return noRow(TABLE_LEMON_ACCOUNT, "user_id=?", new String[]{user_id});
     }
 
     /** True when no account row has this type (the caller then inserts). */
-    public boolean isHaveLemonColumnTypeGuest(String type) {
+    public boolean hasNoLemonAccountOfType(String type) {
         return noRow(TABLE_LEMON_ACCOUNT, "type=?", new String[]{type});
     }
 
     /** True when the union config has no row for this segment and channel. */
-    public boolean isHaveColumn(String segment, String channel) {
+    public boolean hasNoUnionConfig(String segment, String channel) {
         return noRow(TABLE_UNIONCONFIG, "segment=? AND channel=?", new String[]{segment, channel});
     }
 

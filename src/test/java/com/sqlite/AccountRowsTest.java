@@ -13,8 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * isHaveLemonColumn answers true for "no row yet": the first login inserts the account row, the
- * returning login and a bind update that same row.
+ * The first login inserts the account row, the returning login and a bind update that same row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRowsTest {

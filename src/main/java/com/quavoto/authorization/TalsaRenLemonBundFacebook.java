@@ -26,7 +26,7 @@ public class TalsaRenLemonBundFacebook {
 		//如果uniontList数据已经存储了，就直接打开facebook登陆页面
 		if (TalsaRenAdstrack.AppId_fb == null) {
 			//如列表中存在facebook渠道号
-			if (!db.isHaveColumn(TalsaRenUnionConfig.segment,
+			if (!db.hasNoUnionConfig(TalsaRenUnionConfig.segment,
 					TalsaRenUnionConfig.facebook_channel)) {
 				TalsaRenLogUtil.i(TAG, "sqlite中有facebook对应的数据");
 				HashMap map = TalsaRenDBHelper.select_defaultunionConfig_allvalue(

@@ -242,11 +242,11 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
                                 TalsaRen.AfEvent(context,"Login_Account",Param);
 								Tapjoy.setUserID(lemonuserid);
 								//没有数据,需要从新插入数据
-								if (db.isHaveLemonColumn(lemonuserid)) {
+								if (db.hasNoLemonAccount(lemonuserid)) {
                                     TalsaRenLogUtil.i(TAG,lemonuserid);
 									TalsaRenLogUtil.i(TAG,"进行插入");
 									db.insert_lemonaccount_pwd("facebook",nick_name,user_id,access_token,lemonuserid);
-								}else if (!db.isHaveLemonColumn(lemonuserid)){
+								}else if (!db.hasNoLemonAccount(lemonuserid)){
 									TalsaRenLogUtil.i(TAG,"进行修改");
 									db.updateLemonData("facebook",nick_name,user_id,access_token,lemonuserid);
 								}

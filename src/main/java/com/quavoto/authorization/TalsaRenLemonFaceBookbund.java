@@ -71,7 +71,7 @@ public class TalsaRenLemonFaceBookbund extends TalsaRenLemonFaceBookHttpAuthoriz
 					try {
 						String userid = new JSONObject(data).getString("user_id");
 						TalsaRen.LOGIN_AUTH_USERID = userid;
-						if (db.isHaveLemonColumn(userid)) {
+						if (db.hasNoLemonAccount(userid)) {
 							db.insert_lemonaccount_pwd("facebook", name, id, access_token, userid);
 						} else {
 							db.updateLemonData("facebook", name, id, access_token, userid);

@@ -26,7 +26,7 @@ public class TalsaRenLemonBtnFacebook {
     public static void TalsaRenLemonbtnfacebook(final Context context, TalsaRen.ILemonLoginCenterListener facebookplus_LoginListener) {
         db = TalsaRenDBHelper.getInsatnce(context);
         if (TalsaRenAdstrack.AppId_fb == null) {
-            if (!db.isHaveColumn(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.facebook_channel)) {
+            if (!db.hasNoUnionConfig(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.facebook_channel)) {
                 TalsaRenLogUtil.i(TAG, "sqlite中有facebook对应的数据");
                 HashMap<String, String> myHashMap = TalsaRenDBHelper.select_defaultunionConfig_allvalue(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.facebook_channel);
                 TalsaRenAdstrack.AppId_fb = myHashMap.get("number1").toString();

@@ -106,7 +106,7 @@ public class TalsaRenLemonGoogleHttpRequest {
                         TalsaRen.AfEvent(context,"Login_Account",afValue);
                         TalsaRen.LemonTapjoyEvent("login");
                         Tapjoy.setUserID(userid);
-                        if (db.isHaveLemonColumn(userid)) {
+                        if (db.hasNoLemonAccount(userid)) {
                             db.insert_lemonaccount_pwd("googleplus", nick_name, googleuid, access_token, userid);
                         } else {
                             db.updateLemonData("googleplus", nick_name, googleuid, access_token, userid);
@@ -183,7 +183,7 @@ public class TalsaRenLemonGoogleHttpRequest {
                         JSONObject jsonObject = new JSONObject(json);
                         String userid = jsonObject.getString("user_id");
                         TalsaRen.LOGIN_AUTH_USERID = userid;
-                        if (db.isHaveLemonColumn(userid)) {
+                        if (db.hasNoLemonAccount(userid)) {
                             db.insert_lemonaccount_pwd("googleplus", nick_name, googleuid, access_token, userid);
                         } else {
                             db.updateLemonData("googleplus", nick_name, googleuid, access_token, userid);
