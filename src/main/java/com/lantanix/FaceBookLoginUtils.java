@@ -28,11 +28,11 @@ public class FaceBookLoginUtils {
         public void onComplete(String code, int error, String message, String data);
     }
 
-    public static void facebooklogin(Activity con, ILoginCenterListener listener){
-        contexts = con;
+    public static void facebooklogin(Activity activity, ILoginCenterListener listener){
+        contexts = activity;
         iLemonLoginCenterListeners = listener;
         LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
-        LoginManager.getInstance().logInWithReadPermissions(con, Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile"));
 
         if (profileTracker != null) {
             profileTracker.stopTracking();
@@ -53,13 +53,13 @@ public class FaceBookLoginUtils {
         boolean nameIsSet = profile != null;
         if (loggedin & nameIsSet) {
             String access_token = token.getToken();
-            String uids = profile.getId();
-            String aname = profile.getName();
+            String userId = profile.getId();
+            String name = profile.getName();
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("username",aname);
+                jsonObject.put("username",name);
                 jsonObject.put("token",access_token);
-                jsonObject.put("userid",uids);
+                jsonObject.put("userid",userId);
                 iLemonLoginCenterListeners.onComplete("facebook",0,"success",jsonObject.toString());
             }catch (Exception e){
                 Log.i(TAG, "asyncRequest-onComplete-Exception" + e.getMessage());

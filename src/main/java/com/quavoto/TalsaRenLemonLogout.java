@@ -32,10 +32,10 @@ public class TalsaRenLemonLogout {
 				while (db_account.moveToNext()) {
 					int typeColumn = db_account.getColumnIndex("type");
 					int nameColumn = db_account.getColumnIndex("account");
-					int nickNameColumn = db_account.getColumnIndex("pwd");
+					int pwdColumn = db_account.getColumnIndex("pwd");
 					logout_type = db_account.getString(typeColumn);
 					logout_name = db_account.getString(nameColumn);
-					logout_pwd = db_account.getString(nickNameColumn);
+					logout_pwd = db_account.getString(pwdColumn);
 					Log.d(TAG, logout_type);
 					Log.d(TAG, logout_name);
 				}

@@ -46,10 +46,10 @@ public class StepUtils {
         map.put("deviceId", "3");
 
         // If the channel string resource can't be read, the channel id falls back to 2301.
-        int chId = ResourceUtil.getStringId(context, "ljy_chId");
+        int chIdResId = ResourceUtil.getStringId(context, "ljy_chId");
 
         try {
-            map.put("chId", context.getResources().getString(chId));
+            map.put("chId", context.getResources().getString(chIdResId));
         } catch (Resources.NotFoundException e) {
             map.put("chId",String.valueOf(2301));
         }
@@ -128,10 +128,10 @@ public class StepUtils {
     public static void Step(final Context context, final int step) {
         // If the URL resource can't be read, getString throws NotFoundException and LOG_URL is
         // used.
-        int logUrl = ResourceUtil.getStringId(context, "ljy_stepUrl");
+        int logUrlId = ResourceUtil.getStringId(context, "ljy_stepUrl");
         String url;
         try {
-            url = context.getResources().getString(logUrl);
+            url = context.getResources().getString(logUrlId);
         } catch (Resources.NotFoundException e) {
             url = LOG_URL;
         }
@@ -159,10 +159,10 @@ public class StepUtils {
 
     public static void Step(final Context context,final int step,final int substep) {
 
-        int logUrl = ResourceUtil.getStringId(context, "ljy_stepUrl");
+        int logUrlId = ResourceUtil.getStringId(context, "ljy_stepUrl");
         String url;
         try {
-            url = context.getResources().getString(logUrl);
+            url = context.getResources().getString(logUrlId);
         } catch (Resources.NotFoundException e) {
             url = LOG_URL;
         }

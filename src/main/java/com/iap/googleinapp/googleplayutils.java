@@ -69,7 +69,6 @@ public class googleplayutils {
         GooglePlayPayUtils.googlepay(mcontext,TalsaRen.LOGIN_AUTH_USERID, item_id, pay_ext, serverid, new GooglePlayPayUtils.GooglePayListener() {
             @Override
             public void onComplete(int pay_status, String error) {
-                Context context = mcontext;
                 TalsaRenLogUtil.i(TAG, "code ："+pay_status+" msg : "+error);
                 // Status 0 stops the loading dialog, then ConsumeFinish shows it again for the
                 // server verification request.
@@ -86,9 +85,9 @@ public class googleplayutils {
 
                     // The stored pay_ext, serverId and itemid are cleared for these statuses. The
                     // log line below therefore shows the values after removal.
-                    uitlsremove(context, "pay_ext");
-                    uitlsremove(context, "serverId");
-                    uitlsremove(context, "itemid");
+                    uitlsremove(mcontext, "pay_ext");
+                    uitlsremove(mcontext, "serverId");
+                    uitlsremove(mcontext, "itemid");
                     Log.i(TAG, "TalsaRenCode:" + GoogleUtils.getString(mcontext, "pay_ext") + "..." + GoogleUtils.getString(mcontext, "serverId"));
                     LTLemonLoading.stop_Loading();
                     googleplayv3Listener.onComplete(pay_status, error);

@@ -191,12 +191,12 @@ public class TalsaRenPurchaseTstore {
 
 								// A purchase that fails signature verification is neither consumed
 								// nor reported.
-								boolean reslout = AppSecurity.verifyPurchase(purchaseData.getPurchaseData(),
+								boolean verified = AppSecurity.verifyPurchase(purchaseData.getPurchaseData(),
 										purchaseData.getSignature());
 
-								Log.d(TAG, "onSuccess() :: verifyPurchase " + reslout);
+								Log.d(TAG, "onSuccess() :: verifyPurchase " + verified);
 
-								if (reslout) {
+								if (verified) {
 									consumeItem(purchaseData);
 								}
 
@@ -333,10 +333,10 @@ public class TalsaRenPurchaseTstore {
 		Log.i(TAG, "onLoadPurchaseInApp() :: purchaseDataList - " + purchaseDataList.toString());
 		/* 미발행 상품 소비 처리 */
 		for (PurchaseData purchaseData : purchaseDataList) {
-			boolean reslout = AppSecurity.verifyPurchase(purchaseData.getPurchaseData(),
+			boolean verified = AppSecurity.verifyPurchase(purchaseData.getPurchaseData(),
 					purchaseData.getSignature());
 
-			if (reslout) {
+			if (verified) {
 				consumeItem(purchaseData);
 			}
 		}

@@ -237,9 +237,9 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								TalsaRen.LOGIN_AUTH_DATA=response;
 
 								TalsaRen.LemonTapjoyEvent("login");
-                                Map<String, Object> Param = new HashMap<String, Object>();
-                                Param.put("userid",lemonuserid);
-                                TalsaRen.AfEvent(context,"Login_Account",Param);
+                                Map<String, Object> eventValues = new HashMap<String, Object>();
+                                eventValues.put("userid",lemonuserid);
+                                TalsaRen.AfEvent(context,"Login_Account",eventValues);
 								Tapjoy.setUserID(lemonuserid);
 								//没有数据,需要从新插入数据
 								if (db.hasNoLemonAccount(lemonuserid)) {

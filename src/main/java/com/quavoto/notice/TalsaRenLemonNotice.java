@@ -179,8 +179,8 @@ public class TalsaRenLemonNotice {
                                 // can_close arrives as a string, and "0" hides the close button.
                                 // Each call inflates a fresh layout, so the button is visible
                                 // again next time.
-                                int index = Integer.parseInt(jsonData.getString("can_close"));
-                                if(index==0){
+                                int canClose = Integer.parseInt(jsonData.getString("can_close"));
+                                if(canClose==0){
                                     lemonnoticeclose.setVisibility(View.GONE);
                                 }
 

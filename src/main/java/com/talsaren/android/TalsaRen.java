@@ -172,10 +172,10 @@ public class TalsaRen extends Activity {
     }
 
     public static boolean lemonTapjoyPush(Context context) {
-        String noPush = UtiUtils.getString(context, "Pushyes");
-        String push = UtiUtils.getString(context, "Pushno");
-        if (noPush == null || noPush.equals("")) {
-            if (push != null && !push.equals("")) {
+        String push = UtiUtils.getString(context, "Pushyes");
+        String noPush = UtiUtils.getString(context, "Pushno");
+        if (push == null || push.equals("")) {
+            if (noPush != null && !noPush.equals("")) {
                 Log.i(TAG, "22");
             }
         } else {

@@ -177,8 +177,8 @@ public class TalsaRenPurchaseLogManager {
                 {
                     TalsaRenLogUtil.i(TAG,  "file begin list");
 
-                    String str0 = mFiles[it].getName();
-                    if(!str0.equals(TalsaRen.Log_instace.createFileName(ctx).toString())){
+                    String fileName = mFiles[it].getName();
+                    if(!fileName.equals(TalsaRen.Log_instace.createFileName(ctx).toString())){
                         TalsaRenLogUtil.i(TAG,  "文件夹中没有今天的文件");
 
                         String filePath = ctx.getFilesDir() + "/lemon_docs/pay_log";

@@ -550,44 +550,44 @@ public class TalsaRenPersoncenter {
 			} catch (NameNotFoundException e1) {
 				e1.printStackTrace();
 			}
-			Cursor cursori = db.select_lemonaccount();
-			Cursor cursorii = db.select_lemonaccountTwice_Cursor();
-			if (cursori != null) {
-				cursori.getCount();
-				cursori.close();
+			Cursor accountCursor = db.select_lemonaccount();
+			Cursor currentAccountCursor = db.select_lemonaccountTwice_Cursor();
+			if (accountCursor != null) {
+				accountCursor.getCount();
+				accountCursor.close();
 			}
 			// With no rows from the second query, no account fields are set. The labels keep their
 			// layout defaults and the static db_ fields stay null.
 			db_type = db_nick = db_name = db_pwd = editText_userid = null;
-			int lemyNum = 0;
-			if (cursorii != null) {
-				lemyNum = cursorii.getCount();
-				cursorii.close();
+			int currentAccountCount = 0;
+			if (currentAccountCursor != null) {
+				currentAccountCount = currentAccountCursor.getCount();
+				currentAccountCursor.close();
 			}
 
-			if (lemyNum != 0) {
+			if (currentAccountCount != 0) {
 				try {
-					// A fresh cursor is queried here rather than reusing cursorii.
-					Cursor 		cursor = db.select_lemonaccountTwice_Cursor();
+					// A fresh cursor is queried here rather than reusing currentAccountCursor.
+					Cursor cursor = db.select_lemonaccountTwice_Cursor();
 
 					for (int i = 0; i < cursor.getCount(); i++) {
 						if (cursor != null) {
 							// Every row overwrites the static fields and the labels, so the last
 							// row decides what is shown.
 							while (cursor.moveToNext()) {
-								int nameColumnIndex = cursor
+								int typeColumnIndex = cursor
 										.getColumnIndex("type");
 								int nickColumnIndex = cursor
 										.getColumnIndex("nick");
-								int idColumnIndex = cursor
+								int accountColumnIndex = cursor
 										.getColumnIndex("account");
 								int pwdColumnIndex = cursor
 										.getColumnIndex("pwd");
 								int userColumnIndex = cursor
 										.getColumnIndex("user_id");
-								db_type = cursor.getString(nameColumnIndex);
+								db_type = cursor.getString(typeColumnIndex);
 								db_nick = cursor.getString(nickColumnIndex);
-								db_name = cursor.getString(idColumnIndex);
+								db_name = cursor.getString(accountColumnIndex);
 								db_pwd = cursor.getString(pwdColumnIndex);
 								editText_userid = cursor
 										.getString(userColumnIndex);

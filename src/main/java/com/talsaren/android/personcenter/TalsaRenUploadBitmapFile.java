@@ -40,7 +40,7 @@ public class TalsaRenUploadBitmapFile {
 		workThread.start();
 	}
 	
-	public static String uploadBitmap(Context context, String urlStr, Bitmap file, String filename) {
+	public static String uploadBitmap(Context context, String urlStr, Bitmap bitmap, String filename) {
 		TalsaRenLogUtil.i(TAG, "sendFile begin");
 		String BOUNDARY = "3i2ndDfv2rTHiSisAbouNdArYfORhtTPEefj3q2f"; //边界标识
 		HttpURLConnection conn = null;
@@ -57,7 +57,7 @@ public class TalsaRenUploadBitmapFile {
 			conn.setRequestProperty("Charset", "utf-8");
 			conn.setRequestProperty("connection", "keep-alive");
 			conn.setRequestProperty("Content-Type", "multipart/form-data" + ";boundary=" + BOUNDARY);
-			if (file != null) {
+			if (bitmap != null) {
 				/** * 当文件格式不为空时执行上传 */
 				DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 				StringBuffer sb = new StringBuffer();
@@ -70,7 +70,7 @@ public class TalsaRenUploadBitmapFile {
 				byte[] data = sb.toString().getBytes();
 				dos.write(data);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				file.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				InputStream is = new ByteArrayInputStream(baos.toByteArray());
 				
 				byte[] bytes = new byte[1024];
