@@ -328,7 +328,8 @@ public class PlatformServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("user_id", uid);
         data.put("sign", sign);
-        data.put("user_name", users.get(uid));
+        // An Apple login is answered with the Apple mail address, which the SDK reads as user_name.
+        data.put("user_name", mark.equals("apple") ? name : users.get(uid));
         data.put("need_bind", bound ? 0 : 1);
         reply(r, 0, "ok", data);
     }

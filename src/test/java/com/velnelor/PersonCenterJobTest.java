@@ -169,7 +169,7 @@ public class PersonCenterJobTest {
     }
 
     @Test
-    public void cancelledAppleSignInSendsNineThenAppleBinds() throws Exception {
+    public void cancelledAppleSignInSendsNineThenAppleBindsAndLogsIn() throws Exception {
         UnityHost host = UnityHost.loginAsGuest();
         String uid = TalsaRen.LOGIN_AUTH_USERID;
         openBind(host);
@@ -193,5 +193,13 @@ public class PersonCenterJobTest {
         Cursor row = TalsaRenDBHelper.getInsatnce(host.activity).select_lemonaccountTwice();
         row.moveToFirst();
         assertEquals("apple", row.getString(row.getColumnIndex("type")));
+
+        // Logged out, the bound Apple account logs in to the same user.
+        host.activity.LoginCenterLogout();
+        host.activity.Login();
+        UnityHost.settle();
+        host.click("com_funapps_apple");
+        appleAnswers("state=talsaren-apple-state&code=c2&id_token=e30." + claims + ".sig");
+        assertEquals(uid, UnityHost.loginData(UnityHost.lastMessage()).getString("userId"));
     }
 }
